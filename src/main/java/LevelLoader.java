@@ -1,0 +1,41 @@
+public final class LevelLoader extends SpriteSheet {
+	/**
+	 * Reads a three-column cell row as the four-frame sequence 0, 1, 0, 2.
+	 */
+	public final static int[] columnIndices = { 0, 1, 0, 2 };
+
+	public LevelLoader(String nameStr) {
+		this(nameStr, 0, 0);
+	}
+
+	public LevelLoader(String nameStr, int prev1, int prev2) {
+		super(nameStr, prev1, prev2);
+	}
+
+	public final Animation getAnimation(String name) {
+		// Only sheets whose first row has exactly three cells use this sequence. All others fall
+		// back to the parent class.
+		if (cells[0].size() != 3) {
+			return super.getAnimation(name);
+		}
+		for (int i = 0; i < count; i++) {
+			if (names[i].equals(name)) {
+				// Create a new animation object
+				SpriteAnimation anim = new SpriteAnimation(this);
+				if (count > 0) {
+					anim.clear();
+					for (int j = 0; j < columnIndices.length; j++) {
+						anim.addCell(((Integer) cells[i]
+								.elementAt(columnIndices[j])).intValue());
+					}
+					anim.image = images[i];
+					anim.setDuration(timings[i]);
+					return anim;
+				}
+				return anim;
+			}
+		}
+		// An unknown name throws an exception and never returns null.
+		throw new RuntimeException(name + "-");
+	}
+}

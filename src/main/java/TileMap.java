@@ -1,0 +1,216 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TileMap extends ScreenBase {
+	  public PlayScene world;
+
+	  public Game game;
+
+	  public TileMap(PlayScene world) {
+	    this.game = (Game)ScreenBase.U;
+	    this.world = world;
+	  }
+
+	  public Image[] tileImages = null;
+
+	  public short[] tileTypes = null;
+
+	  public int sheetCols = 0;
+
+	  public int tileHeight = 0;
+
+	  public int tileHeightPx = 0;
+
+	  public int sheetRows = 0;
+
+	  public int tileWidth = 0;
+
+	  public int tileWidthPx = 0;
+
+	  public Image[][] cellImages = (Image[][])null;
+
+	  public short[][] cellTypes = null;
+
+	  public int scrollSpeed = 50;
+
+	  public int offsetX = 0;
+
+	  public int smoothX = 0;
+
+	  public int offsetY = 0;
+
+	  public int smoothY = 0;
+
+	  public int phase = -1;
+
+	  public int mapPixelHeight = 0;
+
+	  public int mapPixelWidth = 0;
+
+	  public int mapWidth = 0;
+
+	  public int mapHeight = 0;
+
+	  public int cameraX = 0;
+
+	  public int cameraY = 0;
+
+	  public int visibleRows = 0;
+
+	  public int visibleCols = 0;
+
+	  public int targetX = 0;
+
+	  public int targetY = 0;
+
+	  public int cellHeightPx = 0;
+
+	  public int cellWidthPx = 0;
+
+	  public final void drawMap(Graphics g) {
+	    // A column range shorter than the screen is closed by visibleCols, which is width /
+	    // tileWidth + 1, covering the partly shown tile.
+	    int startCol = this.cameraX / this.tileWidth;
+	    int startRow = this.cameraY / this.tileHeight;
+	    int endCol = Math.min(startCol + this.visibleCols, this.mapWidth);
+	    // Sixteen extra rows are drawn below the visible area, clamped to the map height.
+	    int endRow = Math.min(startRow + this.visibleRows + 16, this.mapHeight);
+	    ScreenBase.U.setFullClip(g);
+	    int cellWidth = this.tileWidth;
+	    int cellHeight = this.tileHeight;
+	    // Negative offsets shift the first tile so the scroll is smooth within a tile.
+	    int baseX = -(this.cameraX % cellWidth);
+	    int baseY = -(this.cameraY % cellHeight);
+	    int numCols = endCol - startCol;
+	    int numRows = endRow - startRow;
+	    for (int col = 0, x = baseX; col < numCols; col++, x += cellWidth) {
+	      for (int row = 0, y = baseY; row < numRows; row++, y += cellHeight)
+	        g.drawImage(this.cellImages[startCol + col][startRow + row], x, y, 20); 
+	    } 
+	  }
+
+	  /**
+	   * Takes fixed-point coordinates; anything outside the map reads as type 1, the same as a
+	   * wall in hasObstacle checks.
+	   */
+	  public final int tileAt(int x, int y) {
+	    int col = x / this.cellWidthPx;
+	    int row = y / this.cellHeightPx;
+	    if (x < 0 || y < 0 || col >= this.mapWidth || row >= this.mapHeight)
+	      return 1; 
+	    return this.tileTypes[this.cellTypes[col][row]];
+	  }
+
+	  /**
+	   * The header is read as little-endian ints: the signature must be 3 and the format 1; on any
+	   * other value the method returns, leaving the map partly set up.
+	   */
+	  private void loadMap(String name) {
+	    try {
+	      InputStream in = ((GameMidlet)this.game).getResourceStream(name);
+	      DataInputStream dit = new DataInputStream(in);
+	      int sig = GameMidlet.readSwappedInt(dit);
+	      if (sig != 3)
+	        return; 
+	      this.mapWidth = GameMidlet.readSwappedInt(dit);
+	      this.mapHeight = GameMidlet.readSwappedInt(dit);
+	      int tileWidth = GameMidlet.readSwappedInt(dit);
+	      int tileHeight = GameMidlet.readSwappedInt(dit);
+	      this.visibleCols = this.width / tileWidth + 1;
+	      this.visibleRows = this.height / tileHeight + 1;
+	      GameMidlet.readString(dit, 32);
+	      GameMidlet.readString(dit, 32);
+	      String imageName = "15";
+	      int format = GameMidlet.readSwappedInt(dit);
+	      if (format != 1)
+	        return; 
+	      int numTiles = GameMidlet.readSwappedInt(dit);
+	      int startTileX = GameMidlet.readSwappedInt(dit);
+	      int startTileY = GameMidlet.readSwappedInt(dit);
+	      GameMidlet.readSwappedInt(dit);
+	      this.world.player.setPosition2(
+	          startTileX * ScreenBase.U.keyBufferLimit, 
+	          startTileY * ScreenBase.U.keyBufferLimit);
+	      this.tileWidth = tileWidth;
+	      this.tileHeight = tileHeight;
+	      this.tileWidthPx = this.tileWidth * ScreenBase.U.keyBufferLimit;
+	      this.tileHeightPx = this.tileHeight * ScreenBase.U.keyBufferLimit;
+	      Image sheet = GameMidlet.loadImage(imageName);
+	      this.sheetCols = sheet.getWidth() / this.tileWidth;
+	      this.sheetRows = sheet.getHeight() / this.tileHeight;
+	      this.tileImages = new Image[numTiles];
+	      // Cuts the sheet into tiles in row-major order; numTiles must be at least sheetCols *
+	      // sheetRows or the indices overflow the array.
+	      for (int ty = 0; ty < this.sheetCols; ty++) {
+	        for (int tx = 0; tx < this.sheetRows; tx++) {
+	          int tileIndex = ty + tx * this.sheetCols;
+	          this.tileImages[tileIndex] = Image.createImage(tileWidth, tileHeight);
+	          this.tileImages[tileIndex].getGraphics().drawImage(sheet, -ty * this.tileWidth, -tx * this.tileHeight, 
+	              20);
+	        } 
+	      } 
+	      this.cellWidthPx = this.tileWidthPx;
+	      this.cellHeightPx = this.tileHeightPx;
+	      this.cellTypes = new short[this.mapWidth][this.mapHeight];
+	      this.cellImages = new Image[this.mapWidth][this.mapHeight];
+	      // Cell bytes are stored row by row but indexed [column][row].
+	      for (int yy = 0; yy < this.mapHeight; yy++) {
+	        for (int xx = 0; xx < this.mapWidth; xx++) {
+	          int tileId = dit.readUnsignedByte();
+	          this.cellImages[xx][yy] = this.tileImages[(short)tileId];
+	          this.cellTypes[xx][yy] = (short)tileId;
+	        } 
+	      } 
+	      this.mapPixelWidth = this.mapWidth * tileWidth;
+	      this.mapPixelHeight = this.mapHeight * tileHeight;
+	      // Tile types follow the cell data in the stream, one unsigned byte per tile id.
+	      this.tileTypes = new short[numTiles];
+	      readTiles(this.tileTypes, dit, numTiles);
+	    } catch (IOException ioe) {
+	      ioe.printStackTrace();
+	    } 
+	  }
+
+	  public final int cellTypeAt(int x, int y) {
+	    return this.cellTypes[x / this.cellWidthPx][y / this.cellHeightPx];
+	  }
+
+	  public final void loadStage(int level) {
+	    this.phase = 1;
+	    loadMap(OptionNames.choices[1]);
+	  }
+
+	  public final void centerCamera() {
+	    smoothCamera();
+	    this.cameraX = this.world.player.tileX 
+	      + this.world.player.width2 / 2 - this.width / 2 
+	      + this.offsetX;
+	    this.cameraY = this.world.player.tileY 
+	      + this.world.player.height2 / 2 - this.height / 2 
+	      + this.offsetY;
+	    // The clamp to zero is applied before the clamp to the far edge, so a map smaller than the
+	    // screen gives a negative camera.
+	    this.cameraX = Math.max(0, this.cameraX);
+	    this.cameraY = Math.max(0, this.cameraY);
+	    this.cameraX = Math.min(this.mapPixelWidth - this.width, this.cameraX);
+	    this.cameraY = Math.min(this.mapPixelHeight - this.height, this.cameraY);
+	  }
+
+	  private void smoothCamera() {
+	    // Each call moves the smoothed offset scrollSpeed percent of the rest of the way to the
+	    // target; at 50 a gap of 1000 becomes 500, then 250.
+	    this.smoothX += (this.targetX - this.smoothX) * this.scrollSpeed / 100;
+	    this.smoothY += (this.targetY - this.smoothY) * this.scrollSpeed / 100;
+	    this.offsetX = this.smoothX / ScreenBase.U.keyBufferLimit;
+	    this.offsetY = this.smoothY / ScreenBase.U.keyBufferLimit;
+	  }
+
+	  private static void readTiles(short[] tiles, DataInputStream dis, int count) throws IOException {
+	    for (int idx = 0; idx < count; idx++)
+	      tiles[idx] = (short)dis.readUnsignedByte(); 
+	  }
+	}
