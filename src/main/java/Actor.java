@@ -255,13 +255,13 @@ public abstract class Actor extends Sprite
         return 1;
     }
 
-    public final void setPosition(int i, int j)
+    public final void setPosition2(int i, int j)
     {
         x = i;
         y = j;
         // Tile coordinates are the scaled position divided by the shared scale.
-        tileX = x / ScreenBase.input.scale;
-        tileY = y / ScreenBase.input.scale;
+        tileX = x / ScreenBase.input.keyBufferLimit;
+        tileY = y / ScreenBase.input.keyBufferLimit;
     }
 
     public abstract void onInput(int i);

@@ -57,7 +57,7 @@ public class Animation extends Sprite
     public final void draw(Graphics g)
     {
         // Positions are held in scaled units and divided down to pixels here.
-        drawAt(g, x / ScreenBase.input.scale, y / ScreenBase.input.scale);
+        drawAt(g, x / ScreenBase.input.keyBufferLimit, y / ScreenBase.input.keyBufferLimit);
     }
 
     public final void drawAt(Graphics g, int i, int j)
@@ -68,7 +68,7 @@ public class Animation extends Sprite
     public void drawFrame(Graphics g, int i, int j, int k)
     {
         int left = i + offsetX;
-        int top = j + drawOffsetY;
+        int top = j + offsetY;
         Point point;
         // Cell (2,1) with 16 by 16 cells starts at (32,16) on the sheet.
         originX = (point = (Point)frames.elementAt(k)).posX * width2;

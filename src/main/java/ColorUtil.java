@@ -7,6 +7,7 @@ public abstract class ColorUtil
    public static final int BLACK = rgb (0, 0, 0);
    public static final int WHITE = rgb (255, 255, 255);
    public static final int GRAY = rgb (128, 128, 128);
+   public static final int PANEL = rgb (32, 32, 48);
 
    public static int rgb(int r, int g, int b)
    {

@@ -29,7 +29,9 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
     public String title, errorMessage;
     public boolean[] gameKeysHeld, digitKeysHeld;
     public int[] gameKeyCodes, keyCodes, keyActions, clipStack;
-    public boolean debugMode, useBuffer, paused, stopped, loading;
+    public boolean debugMode, useBuffer, loading;
+    // Set by the host's threads and read by the frame loop.
+    public volatile boolean paused, stopped;
     public int titleHeight, keyCount;
     public int keyBufferSize, keyBufferBits, keyBufferLimit;
     public boolean starHeld, hashHeld, fireHeld;
@@ -441,7 +443,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
             g.setColor(ColorUtil.BLACK);
             g.fillRect(0, 0, screenWidth, titleHeight);
             g.setColor(ColorUtil.WHITE);
-            textRenderer.drawString(g, title, 0);
+            textRenderer.drawCentered(g, title, 0);
         }
     }
 

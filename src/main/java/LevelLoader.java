@@ -15,21 +15,21 @@ public final class LevelLoader extends SpriteSheet {
 	public final Animation getAnimation(String name) {
 		// Only sheets whose first row has exactly three cells use this sequence. All others fall
 		// back to the parent class.
-		if (cells[0].size() != 3) {
+		if (animationFrames[0].size() != 3) {
 			return super.getAnimation(name);
 		}
-		for (int i = 0; i < count; i++) {
-			if (names[i].equals(name)) {
+		for (int i = 0; i < animationCount; i++) {
+			if (animationNames[i].equals(name)) {
 				// Create a new animation object
 				SpriteAnimation anim = new SpriteAnimation(this);
-				if (count > 0) {
+				if (animationCount > 0) {
 					anim.clear();
 					for (int j = 0; j < columnIndices.length; j++) {
-						anim.addCell(((Integer) cells[i]
+						anim.addCell(((Integer) animationFrames[i]
 								.elementAt(columnIndices[j])).intValue());
 					}
 					anim.image = images[i];
-					anim.setDuration(timings[i]);
+					anim.frameTicks = animationTicks[i];
 					return anim;
 				}
 				return anim;

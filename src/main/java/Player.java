@@ -233,8 +233,8 @@ public final class Player extends Actor
     {
         LevelLoader l = new LevelLoader(name);
 
-        int width = l.width;
-        int height = l.height;
+        int width = l.cellWidth;
+        int height = l.cellHeight;
 
         // The loader's animation names are stored in different fields than their names suggest;
         // the mapping is kept as it is.

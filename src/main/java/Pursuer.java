@@ -125,8 +125,8 @@ public final class Pursuer extends Actor {
 	      this.grid = new LevelLoader(
 	          altImageNames[level], 
 	          this.colors[0], this.colors[level]);  
-	    int w = this.grid.frameWidth;
-	    int h = this.grid.frameHeight;
+	    int w = this.grid.cellWidth;
+	    int h = this.grid.cellHeight;
 	    this.speed = speed;
 	    this.maxRange = maxRange;
 	    this.budget = budget;
@@ -152,8 +152,8 @@ public final class Pursuer extends Actor {
 	    this.height2 = h;
 	    // Positions are kept in fixed point, keyBufferLimit units per pixel, so the box sizes are
 	    // scaled the same way.
-	    this.boxWidth = this.width2 * ScreenBase.U.keyBufferLimit;
-	    this.boxHeight = this.height2 * ScreenBase.U.keyBufferLimit;
+	    this.boxWidth = this.width2 * ScreenBase.input.keyBufferLimit;
+	    this.boxHeight = this.height2 * ScreenBase.input.keyBufferLimit;
 	    updateBounds();
 	  }
 
@@ -295,7 +295,7 @@ public final class Pursuer extends Actor {
 	    setPosition2(nx, ny);
 	    // Screen position is the fixed-point world position turned into pixels, minus the camera
 	    // offset.
-	    this.screenX = this.x / ScreenBase.U.keyBufferLimit - this.world.map.cameraX;
-	    this.screenY = this.y / ScreenBase.U.keyBufferLimit - this.world.map.cameraY;
+	    this.screenX = this.x / ScreenBase.input.keyBufferLimit - this.world.map.cameraX;
+	    this.screenY = this.y / ScreenBase.input.keyBufferLimit - this.world.map.cameraY;
 	  }
 	}

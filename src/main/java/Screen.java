@@ -29,7 +29,7 @@ public abstract class Screen extends ScreenBase {
 	  public abstract void onExit();
 
 	  public Screen() {
-	    this.font = ScreenBase.U.textRenderer;
+	    this.font = ScreenBase.input.textRenderer;
 	    this.mode = 0;
 	  }
 
@@ -53,7 +53,7 @@ public abstract class Screen extends ScreenBase {
 	  public abstract void render(Graphics paramGraphics) throws Exception;
 
 	  public static void clipToScreen(Graphics g) {
-	    g.setClip(0, 0, ScreenBase.U.screenWidth, ScreenBase.U.screenHeight);
+	    g.setClip(0, 0, ScreenBase.input.screenWidth, ScreenBase.input.screenHeight);
 	  }
 
 	  /**
@@ -63,20 +63,20 @@ public abstract class Screen extends ScreenBase {
 	    clipToScreen(g);
 	    g.setColor(ColorUtil.BLACK);
 	    g.fillRect(0, 0, this.width, this.height);
-	    int barWidth = ScreenBase.U.scaleX(800);
+	    int barWidth = ScreenBase.input.scaleX(800);
 	    // The bar is 10 pixels high and centered; the label goes above it and the percentage below
 	    // it.
 	    int barY = this.height - 10 >> 1;
 	    int barX = this.width - barWidth >> 1;
-	    int percent = 100 * ScreenBase.U.loadProgress / ScreenBase.U.loadTotal;
-	    ScreenBase.U.drawProgressBar(g, barX, barY, barWidth, 10, ScreenBase.U.loadProgress, ScreenBase.U.loadTotal, trackColor, 
+	    int percent = 100 * ScreenBase.input.loadProgress / ScreenBase.input.loadTotal;
+	    ScreenBase.input.drawProgressBar(g, barX, barY, barWidth, 10, ScreenBase.input.loadProgress, ScreenBase.input.loadTotal, trackColor, 
 	        borderColor, barColor, barHighlightColor);
 	    int fontHeight = this.font.getHeight();
 	    this.font.color = ColorUtil.WHITE;
 	    this.font.drawCentered(g, "Carregando...", barY - fontHeight - 2);
 	    this.font.drawCentered(g, percent + "%", barY + 10 + 2);
-	    if (ScreenBase.U.debugMode) {
-	      String time = GameMidlet.formatTime(ScreenBase.U.height);
+	    if (ScreenBase.input.debugMode) {
+	      String time = GameMidlet.formatTime(ScreenBase.input.loadElapsed);
 	      this.font.drawCentered(g, time, barY + 10 + fontHeight + 4);
 	    } 
 	  }

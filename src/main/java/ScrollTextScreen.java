@@ -86,7 +86,7 @@ public final class ScrollTextScreen extends Screen {
 	      y += this.bottomMargin; 
 	    g.setColor(this.textColor);
 	    this.menuFont.drawCentered(g, this.firstLine, 0);
-	    ScreenBase.U.pushClip(g, this.textX, this.startY, this.textWidth, this.bottomMargin);
+	    ScreenBase.input.pushClip(g, this.textX, this.startY, this.textWidth, this.bottomMargin);
 	    TextLine[] lines = this.wrapped.items;
 	    for (int idx = 0; idx < this.wrapped.count; idx++) {
 	      // Only lines whose top lies on screen are drawn, but y moves on for every line.
@@ -97,7 +97,7 @@ public final class ScrollTextScreen extends Screen {
 	      } 
 	      y += this.menuFont.getHeight() + this.lineSpacing;
 	    } 
-	    ScreenBase.U.popClip(g);
+	    ScreenBase.input.popClip(g);
 	  }
 
 	  public final void setBounds(int x, int y, int width, int bottom) {
@@ -110,21 +110,21 @@ public final class ScrollTextScreen extends Screen {
 	  public final void update(int dt) {
 	    if (!this.finished) {
 	      boolean active = false;
-	      if (ScreenBase.U.moveX == -1) {
+	      if (ScreenBase.input.moveX == -1) {
 	        this.scrollSpeed = this.upSpeed;
 	        active = true;
 	      } 
-	      if (ScreenBase.U.moveX == 1) {
+	      if (ScreenBase.input.moveX == 1) {
 	        this.scrollSpeed = this.downSpeed;
 	        active = true;
 	      } 
 	      // The moveY check comes after the moveX checks, so vertical input pauses the scroll
 	      // whatever the horizontal state is.
-	      if (ScreenBase.U.moveX == 0) {
+	      if (ScreenBase.input.moveX == 0) {
 	        this.scrollSpeed = this.idleSpeed;
 	        active = true;
 	      } 
-	      if (ScreenBase.U.moveY != 0) {
+	      if (ScreenBase.input.moveY != 0) {
 	        this.scrollSpeed = 0;
 	        active = true;
 	      } 
@@ -143,12 +143,12 @@ public final class ScrollTextScreen extends Screen {
 	      } 
 	    } 
 	    // Holding fire leaves at any time; other keys leave only after the text has finished.
-	    if ((ScreenBase.U.hasPendingKeys() && this.finished) || ScreenBase.U.fireHeld) {
-	      ScreenBase.U.clearPendingKeys();
+	    if ((ScreenBase.input.hasPendingKeys() && this.finished) || ScreenBase.input.fireHeld) {
+	      ScreenBase.input.clearPendingKeys();
 	      if (this.nextScreen != null) {
-	        ScreenBase.U.setScene(this.nextScreen);
+	        ScreenBase.input.setScene(this.nextScreen);
 	      } else if (this.parent != null) {
-	        ScreenBase.U.popScene();
+	        ScreenBase.input.popScene();
 	      } 
 	    } 
 	  }

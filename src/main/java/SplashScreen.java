@@ -69,6 +69,6 @@ public final class SplashScreen extends Screen {
 	private void showFrame(int index) {
 		logo = null;
 		logo = (Sprite) frames.elementAt(index);
-		setBackgroundColor(((Integer) durations.elementAt(index)).intValue());
+		setBackground(((Integer) durations.elementAt(index)).intValue());
 	}
 }

@@ -31,7 +31,7 @@ public class Sprite extends ScreenBase {
 	  }
 	  
 	  public void draw(Graphics gfx) {
-	    drawAt(gfx, this.x / ScreenBase.U.keyBufferLimit, this.y / ScreenBase.U.keyBufferLimit);
+	    drawAt(gfx, this.x / ScreenBase.input.keyBufferLimit, this.y / ScreenBase.input.keyBufferLimit);
 	  }
 	  
 	  public int offsetX = 0;

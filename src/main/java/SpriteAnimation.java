@@ -40,7 +40,7 @@ public final class SpriteAnimation extends Animation
     public final void drawFrame(Graphics g, int i, int j, int k)
     {
         int left = i + offsetX;
-        int top = j + drawOffsetY;
+        int top = j + super.offsetY;
         Integer integer = (Integer)frames.elementAt(k);
         g.drawImage(frames2[integer.intValue()], left + frameOffsetX[integer.intValue()], top + frameOffsetY[integer.intValue()], 20);
     }

@@ -27,6 +27,8 @@ public final class StageScreen extends Screen {
 	public CodeField menu;
 	public Sprite[] sprites;
 	public Image background;
+	// Background of the records and text screens, kept when onExit drops the others.
+	public Image choices;
 
 	public SystemFont loader;
 	public Image[] frames;
@@ -91,14 +93,14 @@ public final class StageScreen extends Screen {
 		menu = new CodeField(ScreenBase.input.textRenderer, loader, 8);
 		// The text field is rebuilt on every entry, so a half-typed name is discarded when the
 		// mode changes.
-		menu.setCount(3);
+		menu.setAnchor(3);
 		menu.setPosition(width / 2, height / 2);
 		setBackgroundRgb(226, 209, 192);
 		// A failed load is only printed, and the mode then runs with whatever fields stayed null.
 		try {
 			switch (stageMode) {
 			case 0:
-				background = GameMidlet.loadImage("4");
+				choices = background = GameMidlet.loadImage("4");
 				((Game) ScreenBase.input).level = 1;
 				leftArrow = new Sprite("13");
 				rightArrow = new Sprite("12");
@@ -287,9 +289,9 @@ public final class StageScreen extends Screen {
 
 	private void updateOptions() {
 		boolean lastHeld = nameHeld;
-		// menu.update returns false while the name field is still being edited. The falling edge,
+		// menu.tick returns false while the name field is still being edited. The falling edge,
 		// from editing to done, commits the typed text.
-		nameHeld = !menu.update(ScreenBase.input.keys);
+		nameHeld = !menu.tick(ScreenBase.input.frameDiff);
 		if (lastHeld && !nameHeld) {
 			((Game) ScreenBase.input).playerName = menu.getText();
 			// Consumes the key that finished the edit so it does not also trigger an option below.

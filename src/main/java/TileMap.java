@@ -11,7 +11,7 @@ public final class TileMap extends ScreenBase {
 	  public Game game;
 
 	  public TileMap(PlayScene world) {
-	    this.game = (Game)ScreenBase.U;
+	    this.game = (Game)ScreenBase.input;
 	    this.world = world;
 	  }
 
@@ -79,7 +79,7 @@ public final class TileMap extends ScreenBase {
 	    int endCol = Math.min(startCol + this.visibleCols, this.mapWidth);
 	    // Sixteen extra rows are drawn below the visible area, clamped to the map height.
 	    int endRow = Math.min(startRow + this.visibleRows + 16, this.mapHeight);
-	    ScreenBase.U.setFullClip(g);
+	    ScreenBase.input.setFullClip(g);
 	    int cellWidth = this.tileWidth;
 	    int cellHeight = this.tileHeight;
 	    // Negative offsets shift the first tile so the scroll is smooth within a tile.
@@ -133,12 +133,12 @@ public final class TileMap extends ScreenBase {
 	      int startTileY = GameMidlet.readSwappedInt(dit);
 	      GameMidlet.readSwappedInt(dit);
 	      this.world.player.setPosition2(
-	          startTileX * ScreenBase.U.keyBufferLimit, 
-	          startTileY * ScreenBase.U.keyBufferLimit);
+	          startTileX * ScreenBase.input.keyBufferLimit, 
+	          startTileY * ScreenBase.input.keyBufferLimit);
 	      this.tileWidth = tileWidth;
 	      this.tileHeight = tileHeight;
-	      this.tileWidthPx = this.tileWidth * ScreenBase.U.keyBufferLimit;
-	      this.tileHeightPx = this.tileHeight * ScreenBase.U.keyBufferLimit;
+	      this.tileWidthPx = this.tileWidth * ScreenBase.input.keyBufferLimit;
+	      this.tileHeightPx = this.tileHeight * ScreenBase.input.keyBufferLimit;
 	      Image sheet = GameMidlet.loadImage(imageName);
 	      this.sheetCols = sheet.getWidth() / this.tileWidth;
 	      this.sheetRows = sheet.getHeight() / this.tileHeight;
@@ -205,8 +205,8 @@ public final class TileMap extends ScreenBase {
 	    // target; at 50 a gap of 1000 becomes 500, then 250.
 	    this.smoothX += (this.targetX - this.smoothX) * this.scrollSpeed / 100;
 	    this.smoothY += (this.targetY - this.smoothY) * this.scrollSpeed / 100;
-	    this.offsetX = this.smoothX / ScreenBase.U.keyBufferLimit;
-	    this.offsetY = this.smoothY / ScreenBase.U.keyBufferLimit;
+	    this.offsetX = this.smoothX / ScreenBase.input.keyBufferLimit;
+	    this.offsetY = this.smoothY / ScreenBase.input.keyBufferLimit;
 	  }
 
 	  private static void readTiles(short[] tiles, DataInputStream dis, int count) throws IOException {

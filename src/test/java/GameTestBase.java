@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Starts the real Game in MicroEmulator without a window, the way the README starts it, once
+ * per test class: constructorMainApp allows one game a JVM, so each class runs in its own.
+ */
+public abstract class GameTestBase
+{
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    static Game game;
+
+    interface Condition
+    {
+        boolean holds();
+    }
+
+    @BeforeClass
+    public static void startGame()
+    {
+        Headless.main(new String[] {"Game", "--propertiesjad", "Game.jad", "--usesystemclassloader"});
+        waitFor("the game to start", () -> GameMidlet.instance != null && GameMidlet.instance.currentScene != null);
+        game = (Game) GameMidlet.instance;
+    }
+
+    static void waitFor(String what, Condition condition)
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds())
+        {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(5);
+        }
+    }
+
+    static void sleep(long ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A normal press: the key is held about 150 ms, then released. */
+    static void press(int key)
+    {
+        game.keyDown(key);
+        sleep(150);
+        game.keyUp(key);
+        sleep(100);
+    }
+
+    static StageScreen stageInMode(int mode)
+    {
+        waitFor("the stage screen in mode " + mode, () -> game.currentScene instanceof StageScreen
+                && ((StageScreen) game.currentScene).stageMode == mode && !game.loading);
+        return (StageScreen) game.currentScene;
+    }
+
+    /** Waits out the splash and returns the main menu. */
+    static StageScreen mainMenu()
+    {
+        return stageInMode(0);
+    }
+
+    /** The colour of a pixel of what the device display shows now, -1 before the first paint. */
+    static int pixel(int x, int y)
+    {
+        J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        J2SEMutableImage shown = (J2SEMutableImage) display.getDisplayImage();
+        return shown == null ? -1 : ((BufferedImage) shown.getImage()).getRGB(x, y) & 0xffffff;
+    }
+}
