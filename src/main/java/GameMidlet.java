@@ -600,7 +600,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
                 clearPendingKeys();
 
                 try {
-                    Thread.sleep(1);
+                    // A frame lasts at least minFrameTime: the loop sleeps the rest of it.
+                    Thread.sleep(Math.max(1, minFrameTime - (System.currentTimeMillis() - lastFrameTime)));
                 } catch (InterruptedException e) {
 					e.printStackTrace();
                 }
