@@ -173,8 +173,7 @@ public final class CodeField extends Sprite
          }
          switch(ScreenBase.input.moveX)
          {
-         // Horizontal left steps forward through validChars, wrapping past the end back to the
-         // blank.
+         // UP steps forward through validChars, wrapping past the end back to the blank.
          case -1:
             // next character
             values [cursor]++;

@@ -277,22 +277,22 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
             break;
 
             case Canvas.DOWN: {
-                moveY = 1;
+                moveX = 1;
             }
             break;
 
             case Canvas.UP: {
-                moveY = -1;
-            }
-            break;
-
-            case Canvas.LEFT: {
                 moveX = -1;
             }
             break;
 
+            case Canvas.LEFT: {
+                moveY = -1;
+            }
+            break;
+
             case Canvas.RIGHT: {
-                moveX = 1;
+                moveY = 1;
             }
             break;
 
@@ -352,13 +352,13 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 
             case Canvas.UP:
             case Canvas.DOWN: {
-                moveY = 0;
+                moveX = 0;
             }
             break;
 
             case Canvas.LEFT:
             case Canvas.RIGHT: {
-                moveX = 0;
+                moveY = 0;
             }
             break;
 

@@ -86,7 +86,7 @@ public final class Player extends Actor
             int dy = 0;
             if (directionPressed)
             {
-                // States 2 and 6 move only horizontally, 0 and 4 only vertically; odd states move
+                // States 2 and 6 move only vertically, 0 and 4 only horizontally; odd states move
                 // on both axes.
                 if ((modeX != 2) && (modeX != 6))
                 {

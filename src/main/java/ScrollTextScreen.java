@@ -118,8 +118,8 @@ public final class ScrollTextScreen extends Screen {
 	        this.scrollSpeed = this.downSpeed;
 	        active = true;
 	      } 
-	      // The moveY check comes after the moveX checks, so vertical input pauses the scroll
-	      // whatever the horizontal state is.
+	      // The moveY check comes after the moveX checks, so LEFT or RIGHT pauses the scroll
+	      // whatever UP or DOWN do.
 	      if (ScreenBase.input.moveX == 0) {
 	        this.scrollSpeed = this.idleSpeed;
 	        active = true;
@@ -145,6 +145,7 @@ public final class ScrollTextScreen extends Screen {
 	    // Holding fire leaves at any time; other keys leave only after the text has finished.
 	    if ((ScreenBase.input.hasPendingKeys() && this.finished) || ScreenBase.input.fireHeld) {
 	      ScreenBase.input.clearPendingKeys();
+	      ScreenBase.input.fireHeld = false;
 	      if (this.nextScreen != null) {
 	        ScreenBase.input.setScene(this.nextScreen);
 	      } else if (this.parent != null) {

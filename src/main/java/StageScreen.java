@@ -432,8 +432,7 @@ public final class StageScreen extends Screen {
 			ScreenBase.input.moveX = 0;
 		}
 		if (ScreenBase.input.fireHeld) {
-			// fireHeld is not cleared here. The scene change is relied on to stop it from firing
-			// again.
+			ScreenBase.input.fireHeld = false;
 			if (focus == 0 || focus == 1 || focus == 2) {
 				enterIntro();
 				ScreenBase.input.setScene(new RecordsScreen(this, 2, variant,

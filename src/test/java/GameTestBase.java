@@ -75,6 +75,45 @@ public abstract class GameTestBase
         return stageInMode(0);
     }
 
+    /** The main menu without the splash's 3 s: waits less through the splash's own timeLeft. */
+    static StageScreen skipSplash()
+    {
+        waitFor("the main menu", () -> {
+            if (game.currentScene instanceof SplashScreen)
+            {
+                ((SplashScreen) game.currentScene).timeLeft = 0;
+            }
+            return game.currentScene instanceof StageScreen;
+        });
+        return mainMenu();
+    }
+
+    /** From the main menu, steps RIGHT to an entry and opens it with FIRE. */
+    static void openMenuEntry(int entry)
+    {
+        for (int i = 0; i < entry; i++)
+        {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    static ScrollTextScreen textScreen()
+    {
+        waitFor("a text screen", () -> game.currentScene instanceof ScrollTextScreen);
+        return (ScrollTextScreen) game.currentScene;
+    }
+
+    static String lines(ScrollTextScreen text)
+    {
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < text.wrapped.count; i++)
+        {
+            all.append(text.wrapped.items[i].text).append('|');
+        }
+        return all.toString();
+    }
+
     /** The colour of a pixel of what the device display shows now, -1 before the first paint. */
     static int pixel(int x, int y)
     {
