@@ -31,6 +31,13 @@ public abstract class GameTestBase
         game = (Game) GameMidlet.instance;
     }
 
+    /** Stops the frame loop so a test can work on the game's parts from its own thread. */
+    static void pauseGame()
+    {
+        game.pauseApp();
+        sleep(100);
+    }
+
     static void waitFor(String what, Condition condition)
     {
         long end = System.currentTimeMillis() + 30000;
@@ -96,6 +103,34 @@ public abstract class GameTestBase
             press(RIGHT);
         }
         press(FIRE);
+    }
+
+    /** From level select, FIRE starts the round; returns it once loaded. */
+    static PlayScene startRound()
+    {
+        stageInMode(1);
+        press(FIRE);
+        waitFor("the round", () -> game.currentScene instanceof PlayScene && !game.loading
+                && ((PlayScene) game.currentScene).indicator != null);
+        return (PlayScene) game.currentScene;
+    }
+
+    /** Catches each pursuer of the round and closes its card with FIRE. */
+    static void catchAll(PlayScene round)
+    {
+        for (int i = game.level; i > 0; i--)
+        {
+            Pursuer target = (Pursuer) round.sprites.elementAt(0);
+            // Reaches the pursuer faster than play would: the player is moved through its own x and y.
+            waitFor("a catch", () -> {
+                round.player.x = target.x;
+                round.player.y = target.y;
+                return round.resultShown;
+            });
+            waitFor("the catch card", () -> pixel(2, 2) == 0xe79610);
+            press(FIRE);
+            waitFor("the card closed", () -> !round.resultShown);
+        }
     }
 
     static ScrollTextScreen textScreen()
