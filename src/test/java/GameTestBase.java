@@ -139,12 +139,13 @@ public abstract class GameTestBase
         return (ScrollTextScreen) game.currentScene;
     }
 
-    static String lines(ScrollTextScreen text)
+    /** The texts of wrapped lines, each followed by '|'. */
+    static String join(ItemList list)
     {
         StringBuffer all = new StringBuffer();
-        for (int i = 0; i < text.wrapped.count; i++)
+        for (int i = 0; i < list.count; i++)
         {
-            all.append(text.wrapped.items[i].text).append('|');
+            all.append(list.items[i].text).append('|');
         }
         return all.toString();
     }

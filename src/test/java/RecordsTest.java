@@ -26,7 +26,7 @@ public class RecordsTest extends GameTestBase
         press(FIRE);
         ScrollTextScreen table = textScreen();
         assertEquals("Recordes", table.firstLine);
-        assertTrue(lines(table), lines(table).startsWith("Ana 4321|Sem nome 0|"));
+        assertTrue(join(table.wrapped), join(table.wrapped).startsWith("Ana 4321|Sem nome 0|"));
         sleep(500);
         assertSame(table, game.currentScene);
 
@@ -38,7 +38,7 @@ public class RecordsTest extends GameTestBase
         assertEquals(2, menu.focus);
         press(FIRE);
         table = textScreen();
-        assertTrue(lines(table), lines(table).startsWith("Bia 9876|Sem nome 0|"));
+        assertTrue(join(table.wrapped), join(table.wrapped).startsWith("Bia 9876|Sem nome 0|"));
         press(FIRE);
         stageInMode(3);
         press(DOWN);

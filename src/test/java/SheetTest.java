@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.zip.CRC32;
 
 import javax.microedition.lcdui.Image;
@@ -105,14 +106,14 @@ public class SheetTest extends GameTestBase
             out[i] = (byte) swap.read();
         }
         int plte = new String(out, "ISO-8859-1").indexOf("PLTE");
-        assertArrayEquals(new byte[] {0, 0, 0, 1, 2, 3}, java.util.Arrays.copyOfRange(out, plte + 4, plte + 10));
+        assertArrayEquals(new byte[] {0, 0, 0, 1, 2, 3}, Arrays.copyOfRange(out, plte + 4, plte + 10));
         CRC32 crc = new CRC32();
         crc.update(out, plte, 10);
         long written = ((out[plte + 10] & 0xffL) << 24) | ((out[plte + 11] & 0xff) << 16) | ((out[plte + 12] & 0xff) << 8)
                 | (out[plte + 13] & 0xff);
         assertEquals(crc.getValue(), written);
-        assertArrayEquals(java.util.Arrays.copyOfRange(png, plte + 14, png.length),
-                java.util.Arrays.copyOfRange(out, plte + 14, out.length));
+        assertArrayEquals(Arrays.copyOfRange(png, plte + 14, png.length),
+                Arrays.copyOfRange(out, plte + 14, out.length));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class TextScreenTest extends GameTestBase
         openMenuEntry(3);
         ScrollTextScreen help = textScreen();
         assertEquals("Ajuda", help.firstLine);
-        assertTrue(lines(help), lines(help).startsWith("Pegue as celebridades|"));
+        assertTrue(join(help.wrapped), join(help.wrapped).startsWith("Pegue as celebridades|"));
         int up = scrolledWhileHeld(help, UP);
         int down = scrolledWhileHeld(help, DOWN);
         assertTrue(up + " up, " + down + " down", up > 2 * down && down > 0);

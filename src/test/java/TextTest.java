@@ -5,16 +5,6 @@ import org.junit.Test;
 
 public class TextTest extends GameTestBase
 {
-    static String join(ItemList list)
-    {
-        StringBuffer all = new StringBuffer();
-        for (int i = 0; i < list.count; i++)
-        {
-            all.append(list.items[i].text).append('|');
-        }
-        return all.toString();
-    }
-
     @Test
     public void tokenizerCountsSeparatorsAndTerminators()
     {
