@@ -76,12 +76,6 @@ public abstract class GameTestBase
         return (StageScreen) game.currentScene;
     }
 
-    /** Waits out the splash and returns the main menu. */
-    static StageScreen mainMenu()
-    {
-        return stageInMode(0);
-    }
-
     /** The main menu without the splash's 3 s: waits less through the splash's own timeLeft. */
     static StageScreen skipSplash()
     {
@@ -92,7 +86,7 @@ public abstract class GameTestBase
             }
             return game.currentScene instanceof StageScreen;
         });
-        return mainMenu();
+        return stageInMode(0);
     }
 
     /** From the main menu, steps RIGHT to an entry and opens it with FIRE. */

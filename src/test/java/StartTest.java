@@ -11,11 +11,10 @@ public class StartTest extends GameTestBase
     {
         assertTrue(game.currentScene instanceof SplashScreen);
         waitFor("the splash drawn", () -> pixel(64, 64) == 0xc83c28 && pixel(2, 2) == 0xffffff);
-        mainMenu();
+        stageInMode(0);
 
-        game.pauseApp();
+        pauseGame();
         assertTrue(game.paused);
-        sleep(100);
         long frames = game.frameCount;
         sleep(300);
         assertEquals(frames, game.frameCount);
