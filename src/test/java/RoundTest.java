@@ -42,9 +42,10 @@ public class RoundTest extends GameTestBase
         assertEquals(x, player.tileX);
 
         Pursuer pursuer = (Pursuer) round.sprites.elementAt(0);
-        // Sets the two in open floor, the player 40 px left of the pursuer, through their own fields.
+        // Sets the two in open floor, the player 40 px left of a pursuer with no run left, through their own fields.
         pauseGame();
         pursuer.setPosition2(150 * 1024, 300 * 1024);
+        pursuer.remaining = 0;
         player.x = 110 * 1024;
         player.y = 300 * 1024;
         game.startApp();
