@@ -49,8 +49,8 @@ public final class TextWrapper {
             int nextLength = font.stringWidth(next);
 
             // The comparison is >=, so a line exactly limit pixels wide wraps. A single word wider
-            // than limit still gets its own line, unsplit.
-            if (textLength + nextLength >= limit) {
+            // than limit still gets its own line, unsplit; an empty line is never wrapped.
+            if (textLength != 0 && textLength + nextLength >= limit) {
                 addLine(foundText, current, font, limit);
                 value = previous;
             } else {

@@ -62,7 +62,7 @@ public final class Tokenizer
       this.separator = separator;
       this.terminator = terminator;
       
-      finished = false;
+      finished = input.length () == 0;
       text = input;
       tokenStart = 0;
       pos = 0;

@@ -32,6 +32,7 @@ public class TextTest extends GameTestBase
         assertEquals("um|dois|", join(TextWrapper.wrapText("um dois", '\n', '^', font, limit)[0]));
         assertEquals("um dois|", join(TextWrapper.wrapText("um dois", '\n', '^', font, limit + 1)[0]));
         assertEquals("um|comprido|", join(TextWrapper.wrapText("um comprido", '\n', '^', font, font.stringWidth("compr"))[0]));
+        assertEquals("", join(TextWrapper.wrapText("", '\n', '^', font, limit)[0]));
     }
 
     @Test
