@@ -67,8 +67,16 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
         return false;
     }
 
-    public final void clearPendingKeys() {
+    public final synchronized void clearPendingKeys() {
         keyCount = 0;
+    }
+
+    /** Drops the first count presses; those that came in after them wait for the next frame. */
+    public final synchronized void clearPendingKeys(int count) {
+        count = Math.min(count, keyCount);
+        keyCount -= count;
+        System.arraycopy(keyCodes, count, keyCodes, 0, keyCount);
+        System.arraycopy(keyActions, count, keyActions, 0, keyCount);
     }
 
     public final InputStream getResourceStream(String path) {
@@ -109,14 +117,14 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
             hbg = bufferGraphics;
         }
 
+        if (currentScene == null) {
+            return;
+        }
+
         // Scene content is drawn below the title bar, so the origin shifts by titleHeight and is
         // shifted back before the title itself is painted.
         if (title != null) {
             hbg.translate(0, titleHeight);
-        }
-
-        if (currentScene == null) {
-            return;
         }
         
 		if (loading) {
@@ -125,11 +133,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
         else {
             // A scene that is not dirty skips drawing, but an error message or the debug overlay
             // is still drawn over whatever is there.
-            if (!currentScene.dirty) {
-                return;
-            }
-                
-            if (errorMessage == null) {
+            if (currentScene.dirty && errorMessage == null) {
                 currentScene.drawBackground(hbg);
                 
 				try {
@@ -186,9 +190,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 										 int backgroundColor,
 										 int initialColor,
 										 int finalColor) {
-		// The last two arguments to pushClip are passed on as the clip width and height, so here
-		// they are really x2 and y2 and the clip extends beyond the bar.
-		pushClip(g, x - 1, y - 1, x + width + 1, y + height + 1);
+		// The clip covers the bar and its one-pixel border.
+		pushClip(g, x - 1, y - 1, width + 2, height + 2);
 
 		// Example: width 102, value 25, maximum 100 gives a fill 25 pixels wide. A maximumValue of
 		// zero throws ArithmeticException.
@@ -262,12 +265,14 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
     public final void keyDown(int key) {
         int gameAction = mapKeyCode(key);
 
-        // Key presses beyond keyBufferSize in one frame are dropped. The run loop empties the
-        // buffer after each update.
-        if (keyCount < keyBufferSize) {
-            keyCodes[keyCount] = key;
-            keyActions[keyCount] = gameAction;
-            ++keyCount;
+        // Key presses beyond keyBufferSize in one frame are dropped. The run loop drops the
+        // presses that each update has seen.
+        synchronized (this) {
+            if (keyCount < keyBufferSize) {
+                keyCodes[keyCount] = key;
+                keyActions[keyCount] = gameAction;
+                ++keyCount;
+            }
         }
 
         switch (gameAction) {
@@ -571,7 +576,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
                         // Time from the start of the new second back to the previous frame, scaled
                         // to a fraction of a frame; the leftover carries into the next second
                         // through accumulator.
-                        fpsFraction = (int) (ms * 1000 - previousTime);
+                        fpsFraction = (int) (ms * 1000L - previousTime);
                         fpsFraction = (fpsFraction * 1000 / frameDiff) + accumulator;
                         fps = fpsCounter + (fpsFraction / 1000);
                         fpsFraction %= 1000;
@@ -583,6 +588,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 
 				repaintCanvas();
 
+				int seenKeys = keyCount;
 				try {
 					currentScene.update(frameDiff);
 				} 
@@ -596,8 +602,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 				}                
                 
                 // Keys are cleared only after update has seen them, so each press is delivered to
-                // the scene for exactly one frame.
-                clearPendingKeys();
+                // the scene for exactly one frame; a press that came in during update is kept.
+                clearPendingKeys(seenKeys);
 
                 try {
                     // A frame lasts at least minFrameTime: the loop sleeps the rest of it.
@@ -766,6 +772,11 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
     }
 
     private void repaintCanvas() {
+		// destroyApp may drop the canvas from another thread while a frame runs.
+		Canvas canvas = this.canvas;
+		if (canvas == null) {
+			return;
+		}
 		canvas.repaint();
 		// serviceRepaints blocks until paint has finished, so each frame is drawn before update
 		// runs.
