@@ -504,20 +504,20 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 		++clipDepth;
 	}
 
-    public static String readString(DataInputStream in, int size) {
+    public static String readString(DataInputStream in, int size) throws IOException {
 		byte[] tmpBuf = new byte[size];
 		int zeroFrom = 0;
         
 		try {
-			in.read(tmpBuf, 0, size);
+			in.readFully(tmpBuf, 0, size);
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
         
 		// The scan goes backwards, so zeroFrom ends at the first zero byte. If there is no zero,
-		// zeroFrom stays 0 and the empty string is returned. A single read may also fill fewer
-		// than size bytes.
+		// zeroFrom stays 0 and the empty string is returned.
 		for (int i = size - 1; i >= 0; --i) {
 			if (tmpBuf[i] == 0) {
 				zeroFrom = i;

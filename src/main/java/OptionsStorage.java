@@ -57,13 +57,15 @@ public final class OptionsStorage {
             RecordStore recordStore = RecordStore.openRecordStore("opt", true);
 
             // The first record added to a new store gets id 1, which is the id loadOptions reads.
-            if (recordStore.getNumRecords() == 0) {
-                recordStore.addRecord(data, 0, data.length);
-            } else {
-                recordStore.setRecord(1, data, 0, data.length);
+            try {
+                if (recordStore.getNumRecords() == 0) {
+                    recordStore.addRecord(data, 0, data.length);
+                } else {
+                    recordStore.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                recordStore.closeRecordStore();
             }
-
-            recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

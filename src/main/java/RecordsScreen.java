@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,8 +39,8 @@ public final class RecordsScreen extends Screen
     }
 
     /**
-     * Reads the whole resource in one read call, sized by getResourceSize; a short read leaves the
-     * rest zero. Bytes decode with the platform's default charset.
+     * Reads the whole resource, sized by getResourceSize. Bytes decode with the platform's default
+     * charset.
      */
     private String readResource(String s)
     {
@@ -49,7 +50,8 @@ public final class RecordsScreen extends Screen
 
         try
         {
-            inputstream.read(abyte0, 0, size);
+            new DataInputStream(inputstream).readFully(abyte0, 0, size);
+            inputstream.close();
         }
         catch (IOException ioexception)
         {

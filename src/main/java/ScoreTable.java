@@ -147,9 +147,16 @@ public final class ScoreTable
         try
         {
             RecordStore store = RecordStore.openRecordStore("rec", true);
-            byte[] data = serialize();
-            // Record 1 is overwritten each time; openStream makes sure it exists.
-            store.setRecord(1, data, 0, data.length);
+            try
+            {
+                byte[] data = serialize();
+                // Record 1 is overwritten each time; openStream makes sure it exists.
+                store.setRecord(1, data, 0, data.length);
+            }
+            finally
+            {
+                store.closeRecordStore();
+            }
         }
         catch (Exception e)
         {

@@ -110,9 +110,10 @@ public final class TileMap extends ScreenBase {
 	   * other value the method returns, leaving the map partly set up.
 	   */
 	  private void loadMap(String name) {
+	    DataInputStream dit = null;
 	    try {
 	      InputStream in = ((GameMidlet)this.game).getResourceStream(name);
-	      DataInputStream dit = new DataInputStream(in);
+	      dit = new DataInputStream(in);
 	      int sig = GameMidlet.readSwappedInt(dit);
 	      if (sig != 3)
 	        return; 
@@ -172,6 +173,12 @@ public final class TileMap extends ScreenBase {
 	      readTiles(this.tileTypes, dit, numTiles);
 	    } catch (IOException ioe) {
 	      ioe.printStackTrace();
+	    } finally {
+	      try {
+	        dit.close();
+	      } catch (IOException ioe) {
+	        ioe.printStackTrace();
+	      } 
 	    } 
 	  }
 
