@@ -200,7 +200,7 @@ public final class CodeField extends Sprite
             done = true;
             if (listener != null)
             {
-               getText ();
+               listener.codeEntered (getText ());
             }
          }
       }

@@ -1,6 +1,7 @@
 /**
- * Told of a confirmed CodeField; the field only checks whether one is set.
+ * Told of a confirmed CodeField.
  */
 public interface Listener
 {
+   void codeEntered (String text);
 }
