@@ -260,8 +260,8 @@ public abstract class Actor extends Sprite
         x = i;
         y = j;
         // Tile coordinates are the scaled position divided by the shared scale.
-        tileX = x / ScreenBase.input.keyBufferLimit;
-        tileY = y / ScreenBase.input.keyBufferLimit;
+        tileX = x / ScreenBase.input.fixedPointScale;
+        tileY = y / ScreenBase.input.fixedPointScale;
     }
 
     public abstract void onInput(int i);

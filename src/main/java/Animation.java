@@ -57,7 +57,7 @@ public class Animation extends Sprite
     public final void draw(Graphics g)
     {
         // Positions are held in scaled units and divided down to pixels here.
-        drawAt(g, x / ScreenBase.input.keyBufferLimit, y / ScreenBase.input.keyBufferLimit);
+        drawAt(g, x / ScreenBase.input.fixedPointScale, y / ScreenBase.input.fixedPointScale);
     }
 
     public final void drawAt(Graphics g, int i, int j)

@@ -33,7 +33,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
     // Set by the host's threads and read by the frame loop.
     public volatile boolean paused, stopped;
     public int titleHeight, keyCount;
-    public int keyBufferSize, keyBufferBits, keyBufferLimit;
+    public int keyBufferSize, fixedPointShift, fixedPointScale;
     public boolean starHeld, hashHeld, fireHeld;
     public int moveX, moveY;
 	
@@ -807,9 +807,9 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
         useBuffer = false;
         loading = false;
         keyBufferSize = 10;
-        keyBufferBits = 10;
+        fixedPointShift = 10;
         // 1 << 10 = 1024.
-        keyBufferLimit = 1 << keyBufferBits;
+        fixedPointScale = 1 << fixedPointShift;
         titleHeight = 0;
         loadElapsed = 0;
         loadStartTime = 0;

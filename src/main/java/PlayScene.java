@@ -56,9 +56,9 @@ public final class PlayScene extends Screen
             // bound.
             int x = ColorUtil.randomBelow(this.map.mapPixelWidth - getActor(i).width2 - 256) + 128;
             int y = ColorUtil.randomBelow(this.map.mapPixelHeight - getActor(i).height2 - 256) + 128;
-            // Positions are kept in fixed point, shifted left by keyBufferBits.
-            x <<= ScreenBase.input.keyBufferBits;
-            y <<= ScreenBase.input.keyBufferBits;
+            // Positions are kept in fixed point, shifted left by fixedPointShift.
+            x <<= ScreenBase.input.fixedPointShift;
+            y <<= ScreenBase.input.fixedPointShift;
             getActor(i).setPosition2(x, y);
 
             // retry unless the actor stands on tiles 44..47 and far enough from the player
@@ -325,7 +325,8 @@ public final class PlayScene extends Screen
         {
             // Extra offset grows with the distance beyond the screen size (scaled by 1024),
             // divided by 10000 and capped at a tenth of the smaller screen side.
-            int dx = (this.player.distanceTo(this.target) - Math.min(this.height << 10, this.width << 10)) / 10000;
+            int dx = (this.player.distanceTo(this.target) - Math.min(this.height << ScreenBase.input.fixedPointShift,
+                    this.width << ScreenBase.input.fixedPointShift)) / 10000;
             int dy = dx;
             int d = Math.min(Math.min(this.width / 10, this.height / 10), Math.min(dx, dy));
             // Base offset is 3/10 of the smaller side; e.g. a 240x320 screen gives 72 plus up to
@@ -336,7 +337,7 @@ public final class PlayScene extends Screen
             int x = this.player.screenX + this.player.width2 / 2 - this.indicator.width2 / 2;
             int y = this.player.screenY + this.player.height2 / 2 - this.indicator.height2 / 2;
 
-            int base = ScreenBase.input.keyBufferLimit;
+            int base = ScreenBase.input.fixedPointScale;
             // Each of the eight directions picks an arrow frame and moves the arrow away from the
             // player's centre along that direction.
             switch (this.player.directionTo(this.target))

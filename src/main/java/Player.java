@@ -209,8 +209,8 @@ public final class Player extends Actor
         resetPosition();
 
         // Fixed-point coordinates are turned back into pixels before the camera is centred.
-        this.tileX = (this.x / ScreenBase.input.keyBufferLimit);
-        this.tileY = (this.y / ScreenBase.input.keyBufferLimit);
+        this.tileX = (this.x / ScreenBase.input.fixedPointScale);
+        this.tileY = (this.y / ScreenBase.input.fixedPointScale);
 
         // The camera has to be centred before screen positions are worked out from it.
         this.scene.map.centerCamera();
@@ -246,8 +246,8 @@ public final class Player extends Actor
         this.width2 = width;
         this.height2 = height;
         // The collision box is in the same fixed-point units as x and y.
-        this.boxWidth = (this.width2 * ScreenBase.input.keyBufferLimit);
-        this.boxHeight = (this.height2 * ScreenBase.input.keyBufferLimit);
+        this.boxWidth = (this.width2 * ScreenBase.input.fixedPointScale);
+        this.boxHeight = (this.height2 * ScreenBase.input.fixedPointScale);
         updateBounds();
     }
 }

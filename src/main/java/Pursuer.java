@@ -150,10 +150,10 @@ public final class Pursuer extends Actor {
 	    } 
 	    this.width2 = w;
 	    this.height2 = h;
-	    // Positions are kept in fixed point, keyBufferLimit units per pixel, so the box sizes are
+	    // Positions are kept in fixed point, fixedPointScale units per pixel, so the box sizes are
 	    // scaled the same way.
-	    this.boxWidth = this.width2 * ScreenBase.input.keyBufferLimit;
-	    this.boxHeight = this.height2 * ScreenBase.input.keyBufferLimit;
+	    this.boxWidth = this.width2 * ScreenBase.input.fixedPointScale;
+	    this.boxHeight = this.height2 * ScreenBase.input.fixedPointScale;
 	    updateBounds();
 	  }
 
@@ -295,7 +295,7 @@ public final class Pursuer extends Actor {
 	    setPosition2(nx, ny);
 	    // Screen position is the fixed-point world position turned into pixels, minus the camera
 	    // offset.
-	    this.screenX = this.x / ScreenBase.input.keyBufferLimit - this.world.map.cameraX;
-	    this.screenY = this.y / ScreenBase.input.keyBufferLimit - this.world.map.cameraY;
+	    this.screenX = this.x / ScreenBase.input.fixedPointScale - this.world.map.cameraX;
+	    this.screenY = this.y / ScreenBase.input.fixedPointScale - this.world.map.cameraY;
 	  }
 	}

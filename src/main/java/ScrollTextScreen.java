@@ -80,7 +80,7 @@ public final class ScrollTextScreen extends Screen {
 	    } 
 	    int baseX = this.textX;
 	    // scrollPos is fixed point, 1024 units per pixel.
-	    int y = this.startY - (this.scrollPos >> 10);
+	    int y = this.startY - (this.scrollPos >> ScreenBase.input.fixedPointShift);
 	    // In auto-scroll mode the text starts below the clip area and rolls up into view.
 	    if (this.idleSpeed != 0)
 	      y += this.bottomMargin; 
@@ -130,7 +130,7 @@ public final class ScrollTextScreen extends Screen {
 	      } 
 	      int prevPos = this.scrollPos;
 	      this.scrollPos += this.scrollSpeed * dt;
-	      int y = this.scrollPos >> 10;
+	      int y = this.scrollPos >> ScreenBase.input.fixedPointShift;
 	      if (y > this.maxScroll && this.idleSpeed != 0)
 	        this.finished = true; 
 	      // With idleSpeed 0 the screen is a manual reader: scrolling stops at the top and at the

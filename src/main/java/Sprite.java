@@ -31,7 +31,7 @@ public class Sprite extends ScreenBase {
 	  }
 	  
 	  public void draw(Graphics gfx) {
-	    drawAt(gfx, this.x / ScreenBase.input.keyBufferLimit, this.y / ScreenBase.input.keyBufferLimit);
+	    drawAt(gfx, this.x / ScreenBase.input.fixedPointScale, this.y / ScreenBase.input.fixedPointScale);
 	  }
 	  
 	  public int offsetX = 0;
@@ -69,12 +69,12 @@ public class Sprite extends ScreenBase {
 	  }
 	  
 	  /**
-	   * Takes pixel coordinates and stores them as fixed point with 1024 units per pixel, the
-	   * shift by 10; draw divides by keyBufferLimit, so the two agree only when it is 1024.
+	   * Takes pixel coordinates and stores them as fixed point, fixedPointScale units per pixel,
+	   * as draw reads them.
 	   */
 	  public final void setPosition(int xx, int yy) {
-	    this.x = xx << 10;
-	    this.y = yy << 10;
+	    this.x = xx << ScreenBase.input.fixedPointShift;
+	    this.y = yy << ScreenBase.input.fixedPointShift;
 	  }
 	  
 	  public final boolean tick(int dt) {

@@ -486,10 +486,10 @@ public final class StageScreen extends Screen {
 				g.drawImage(background, width / 2, height / 2, 3);
 			}
 			SpriteAnimation spr = (SpriteAnimation) stage;
-			// Sprite coordinates are stored scaled by keyBufferLimit and are divided back to
+			// Sprite coordinates are stored scaled by fixedPointScale and are divided back to
 			// pixels before the arrows are placed.
-			int x = spr.x / ScreenBase.input.keyBufferLimit - spr.width2 / 2;
-			int y = spr.y / ScreenBase.input.keyBufferLimit - spr.height2;
+			int x = spr.x / ScreenBase.input.fixedPointScale - spr.width2 / 2;
+			int y = spr.y / ScreenBase.input.fixedPointScale - spr.height2;
 			// Each animation frame is one menu entry, so the selection picks the frame that is
 			// shown.
 			spr.setFrame(selection);

@@ -134,12 +134,12 @@ public final class TileMap extends ScreenBase {
 	      int startTileY = GameMidlet.readSwappedInt(dit);
 	      GameMidlet.readSwappedInt(dit);
 	      this.world.player.setPosition2(
-	          startTileX * ScreenBase.input.keyBufferLimit, 
-	          startTileY * ScreenBase.input.keyBufferLimit);
+	          startTileX * ScreenBase.input.fixedPointScale, 
+	          startTileY * ScreenBase.input.fixedPointScale);
 	      this.tileWidth = tileWidth;
 	      this.tileHeight = tileHeight;
-	      this.tileWidthPx = this.tileWidth * ScreenBase.input.keyBufferLimit;
-	      this.tileHeightPx = this.tileHeight * ScreenBase.input.keyBufferLimit;
+	      this.tileWidthPx = this.tileWidth * ScreenBase.input.fixedPointScale;
+	      this.tileHeightPx = this.tileHeight * ScreenBase.input.fixedPointScale;
 	      Image sheet = GameMidlet.loadImage(imageName);
 	      this.sheetCols = sheet.getWidth() / this.tileWidth;
 	      this.sheetRows = sheet.getHeight() / this.tileHeight;
@@ -212,8 +212,8 @@ public final class TileMap extends ScreenBase {
 	    // target; at 50 a gap of 1000 becomes 500, then 250.
 	    this.smoothX += (this.targetX - this.smoothX) * this.scrollSpeed / 100;
 	    this.smoothY += (this.targetY - this.smoothY) * this.scrollSpeed / 100;
-	    this.offsetX = this.smoothX / ScreenBase.input.keyBufferLimit;
-	    this.offsetY = this.smoothY / ScreenBase.input.keyBufferLimit;
+	    this.offsetX = this.smoothX / ScreenBase.input.fixedPointScale;
+	    this.offsetY = this.smoothY / ScreenBase.input.fixedPointScale;
 	  }
 
 	  private static void readTiles(short[] tiles, DataInputStream dis, int count) throws IOException {
