@@ -152,7 +152,7 @@ public final class CodeField extends Sprite
                values [i] = 0;
             }
          }
-         switch(ScreenBase.input.moveY)
+         switch(ScreenBase.input.moveX)
          {
          case -1:
             cursor--;
@@ -161,7 +161,7 @@ public final class CodeField extends Sprite
                cursor = length - 1;
             }
             // The move is consumed here so one press advances the cursor by exactly one slot.
-            ScreenBase.input.moveY = 0;
+            ScreenBase.input.moveX = 0;
             break;
          case 1:
             cursor++;
@@ -169,9 +169,9 @@ public final class CodeField extends Sprite
             {
                cursor = 0;
             }
-            ScreenBase.input.moveY = 0;
+            ScreenBase.input.moveX = 0;
          }
-         switch(ScreenBase.input.moveX)
+         switch(ScreenBase.input.moveY)
          {
          // UP steps forward through validChars, wrapping past the end back to the blank.
          case -1:
@@ -181,7 +181,7 @@ public final class CodeField extends Sprite
             {
                values [cursor] = 0;
             }
-            ScreenBase.input.moveX = 0;
+            ScreenBase.input.moveY = 0;
             break;
          case 1:
             // previous character
@@ -190,7 +190,7 @@ public final class CodeField extends Sprite
             {
                values [cursor] = validChars.length() - 1;
             }
-            ScreenBase.input.moveX = 0;
+            ScreenBase.input.moveY = 0;
          }
          if (ScreenBase.input.fireHeld)
          {

@@ -282,22 +282,22 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
             break;
 
             case Canvas.DOWN: {
-                moveX = 1;
+                moveY = 1;
             }
             break;
 
             case Canvas.UP: {
-                moveX = -1;
-            }
-            break;
-
-            case Canvas.LEFT: {
                 moveY = -1;
             }
             break;
 
+            case Canvas.LEFT: {
+                moveX = -1;
+            }
+            break;
+
             case Canvas.RIGHT: {
-                moveY = 1;
+                moveX = 1;
             }
             break;
 
@@ -357,13 +357,13 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 
             case Canvas.UP:
             case Canvas.DOWN: {
-                moveX = 0;
+                moveY = 0;
             }
             break;
 
             case Canvas.LEFT:
             case Canvas.RIGHT: {
-                moveY = 0;
+                moveX = 0;
             }
             break;
 

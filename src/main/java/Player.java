@@ -55,13 +55,13 @@ public final class Player extends Actor
             boolean directionPressed = true;
             // Arrow keys win over the digit keys; among digits, diagonals 9,7,3,1 win over
             // 6,8,4,2.
-            if (((GameMidlet)this.game).moveX == 1)
+            if (((GameMidlet)this.game).moveY == 1)
                 modeX = 2;
-            else if (((GameMidlet)this.game).moveX == -1)
-                modeX = 6;
-            else if (((GameMidlet)this.game).moveY == 1)
-                modeX = 0;
             else if (((GameMidlet)this.game).moveY == -1)
+                modeX = 6;
+            else if (((GameMidlet)this.game).moveX == 1)
+                modeX = 0;
+            else if (((GameMidlet)this.game).moveX == -1)
                 modeX = 4;
             else if (((GameMidlet)this.game).digitKeysHeld[9])
                 modeX = 1;

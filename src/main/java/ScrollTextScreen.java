@@ -110,21 +110,21 @@ public final class ScrollTextScreen extends Screen {
 	  public final void update(int dt) {
 	    if (!this.finished) {
 	      boolean active = false;
-	      if (ScreenBase.input.moveX == -1) {
+	      if (ScreenBase.input.moveY == -1) {
 	        this.scrollSpeed = this.upSpeed;
 	        active = true;
 	      } 
-	      if (ScreenBase.input.moveX == 1) {
+	      if (ScreenBase.input.moveY == 1) {
 	        this.scrollSpeed = this.downSpeed;
 	        active = true;
 	      } 
-	      // The moveY check comes after the moveX checks, so LEFT or RIGHT pauses the scroll
+	      // The moveX check comes after the moveY checks, so LEFT or RIGHT pauses the scroll
 	      // whatever UP or DOWN do.
-	      if (ScreenBase.input.moveX == 0) {
+	      if (ScreenBase.input.moveY == 0) {
 	        this.scrollSpeed = this.idleSpeed;
 	        active = true;
 	      } 
-	      if (ScreenBase.input.moveY != 0) {
+	      if (ScreenBase.input.moveX != 0) {
 	        this.scrollSpeed = 0;
 	        active = true;
 	      } 

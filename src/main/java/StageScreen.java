@@ -217,11 +217,11 @@ public final class StageScreen extends Screen {
 			spr = sprites[((Game) ScreenBase.input).slots[i]];
 			spr.tick(delta);
 		}
-		if (ScreenBase.input.moveX != 0) {
-			// Adding 2 before the modulo keeps the result non-negative when moveX is -1, so focus
+		if (ScreenBase.input.moveY != 0) {
+			// Adding 2 before the modulo keeps the result non-negative when moveY is -1, so focus
 			// cycles between 0 and 1.
-			focus = ((focus + ScreenBase.input.moveX) + 2) % 2;
-			ScreenBase.input.moveX = 0;
+			focus = ((focus + ScreenBase.input.moveY) + 2) % 2;
+			ScreenBase.input.moveY = 0;
 		}
 		if (ScreenBase.input.fireHeld) {
 			ScreenBase.input.fireHeld = false;
@@ -301,16 +301,16 @@ public final class StageScreen extends Screen {
 		if (nameHeld) {
 			return;
 		}
-		if (ScreenBase.input.moveY != 0) {
+		if (ScreenBase.input.moveX != 0) {
 			if (focus == 0) {
 				((Game) ScreenBase.input).soundOn = !((Game) ScreenBase.input).soundOn;
 			}
-			ScreenBase.input.moveY = 0;
-		}
-		if (ScreenBase.input.moveX != 0) {
-			// Three entries: sound, name, back.
-			focus = ((focus + ScreenBase.input.moveX) + 3) % 3;
 			ScreenBase.input.moveX = 0;
+		}
+		if (ScreenBase.input.moveY != 0) {
+			// Three entries: sound, name, back.
+			focus = ((focus + ScreenBase.input.moveY) + 3) % 3;
+			ScreenBase.input.moveY = 0;
 		}
 		if (ScreenBase.input.fireHeld) {
 			ScreenBase.input.fireHeld = false;
@@ -411,25 +411,25 @@ public final class StageScreen extends Screen {
 	}
 
 	private void updateIntro() {
-		if (ScreenBase.input.moveY == -1) {
+		if (ScreenBase.input.moveX == -1) {
 			if (focus == 1) {
 				// Moving down one step in the range 1..3 with wrap: 1 becomes 3, 2 becomes 1, 3
 				// becomes 2. The +3 keeps the modulo input positive.
 				level = level - 2 + 3;
 				level = (level % 3) + 1;
 			}
-		} else if (ScreenBase.input.moveY == 1) {
+		} else if (ScreenBase.input.moveX == 1) {
 			if (focus == 1) {
 				level = (level % 3) + 1;
 			}
 		}
-		if (ScreenBase.input.moveY != 0) {
-			ScreenBase.input.moveY = 0;
-		}
 		if (ScreenBase.input.moveX != 0) {
-			// Four entries: variant, level, global records, back.
-			focus = ((focus + ScreenBase.input.moveX) + 4) % 4;
 			ScreenBase.input.moveX = 0;
+		}
+		if (ScreenBase.input.moveY != 0) {
+			// Four entries: variant, level, global records, back.
+			focus = ((focus + ScreenBase.input.moveY) + 4) % 4;
+			ScreenBase.input.moveY = 0;
 		}
 		if (ScreenBase.input.fireHeld) {
 			ScreenBase.input.fireHeld = false;
@@ -509,11 +509,11 @@ public final class StageScreen extends Screen {
 		stage.tick(delta);
 		rightArrow.tick(delta);
 		leftArrow.tick(delta);
-		if (ScreenBase.input.moveY != 0) {
-			// Adding itemCount before the modulo keeps the wrap non-negative when moveY is -1.
-			selection = ((selection + ScreenBase.input.moveY) + itemCount)
+		if (ScreenBase.input.moveX != 0) {
+			// Adding itemCount before the modulo keeps the wrap non-negative when moveX is -1.
+			selection = ((selection + ScreenBase.input.moveX) + itemCount)
 					% itemCount;
-			ScreenBase.input.moveY = 0;
+			ScreenBase.input.moveX = 0;
 		}
 		if (ScreenBase.input.fireHeld) {
 			ScreenBase.input.fireHeld = false;
