@@ -9,22 +9,22 @@ public abstract class Actor extends Sprite
 
     public Actor()
     {
+        downAnim = null;
+        leftAnim = null;
+        rightAnim = null;
         upAnim = null;
-        sideAnim = null;
-        idleAnim = null;
-        hurtAnim = null;
         map = null;
         pressed = false;
-        locked = false;
+        walking = false;
         state = 0;
         boxHeight = 0;
         screenX = 0;
         screenY = 0;
         boxWidth = 0;
-        tileX = 0;
+        pixelX = 0;
         spanWidth = 0;
         padX = 0;
-        tileY = 0;
+        pixelY = 0;
         stepY = 0;
         padY = 0;
     }
@@ -43,21 +43,21 @@ public abstract class Actor extends Sprite
             case 0:
             case 1:
             case 7:
-                animation = idleAnim;
+                animation = rightAnim;
                 break;
 
             case 2:
-                animation = upAnim;
+                animation = downAnim;
                 break;
 
             case 3:
             case 4:
             case 5:
-                animation = sideAnim;
+                animation = leftAnim;
                 break;
 
             case 6:
-                animation = hurtAnim;
+                animation = upAnim;
                 break;
 
             default:
@@ -68,7 +68,7 @@ public abstract class Actor extends Sprite
     }
 
     /**
-     * Runs input first so state is current. With locked or pressed the state's animation ticks;
+     * Runs input first so state is current. With walking or pressed the state's animation ticks;
      * otherwise it is reset to its first frame. Always returns true.
      */
     public final boolean onTick(int i)
@@ -82,13 +82,13 @@ public abstract class Actor extends Sprite
             case 0:
             case 1:
             case 7:
-                if (!locked && !pressed)
+                if (!walking && !pressed)
                 {
-                    animation = idleAnim;
+                    animation = rightAnim;
                 }
                 else
                 {
-                    idleAnim.tick(i);
+                    rightAnim.tick(i);
                     return true;
                 }
 
@@ -97,39 +97,39 @@ public abstract class Actor extends Sprite
             case 3:
             case 4:
             case 5:
-                if (!locked && !pressed)
+                if (!walking && !pressed)
                 {
-                    animation = sideAnim;
+                    animation = leftAnim;
                 }
                 else
                 {
-                    sideAnim.tick(i);
+                    leftAnim.tick(i);
                     return true;
                 }
 
                 break;
 
             case 2:
-                if (!locked && !pressed)
+                if (!walking && !pressed)
                 {
-                    animation = upAnim;
+                    animation = downAnim;
                 }
                 else
                 {
-                    upAnim.tick(i);
+                    downAnim.tick(i);
                     return true;
                 }
 
                 break;
 
             case 6:
-                if (!locked && !pressed)
+                if (!walking && !pressed)
                 {
-                    animation = hurtAnim;
+                    animation = upAnim;
                 }
                 else
                 {
-                    hurtAnim.tick(i);
+                    upAnim.tick(i);
                     return true;
                 }
 
@@ -152,8 +152,8 @@ public abstract class Actor extends Sprite
         int k = flag ? 24 : 19;
         int cx = i + width2 / 2;
         int cy = j + height2;
-        int ox = actor.tileX + actor.width2 / 2;
-        int oy = actor.tileY + actor.height2;
+        int ox = actor.pixelX + actor.width2 / 2;
+        int oy = actor.pixelY + actor.height2;
         int dx = cx - ox;
         int dy = cy - oy;
         return dx * dx + dy * dy <= k * k;
@@ -161,7 +161,7 @@ public abstract class Actor extends Sprite
 
     public final boolean isTouching(Actor actor)
     {
-        return withinReach(actor, tileX, tileY, true);
+        return withinReach(actor, pixelX, pixelY, true);
     }
 
     public final int getTileHere()
@@ -255,13 +255,13 @@ public abstract class Actor extends Sprite
         return 1;
     }
 
-    public final void setPosition2(int i, int j)
+    public final void setFixedPosition(int i, int j)
     {
         x = i;
         y = j;
-        // Tile coordinates are the scaled position divided by the shared scale.
-        tileX = x / ScreenBase.input.fixedPointScale;
-        tileY = y / ScreenBase.input.fixedPointScale;
+        // Pixel coordinates are the fixed-point position divided by the shared scale.
+        pixelX = x / ScreenBase.input.fixedPointScale;
+        pixelY = y / ScreenBase.input.fixedPointScale;
     }
 
     public abstract void onInput(int i);
@@ -270,22 +270,22 @@ public abstract class Actor extends Sprite
 
     public abstract int getPadY();
 
+    public Animation downAnim;
+    public Animation leftAnim;
+    public Animation rightAnim;
     public Animation upAnim;
-    public Animation sideAnim;
-    public Animation idleAnim;
-    public Animation hurtAnim;
     public TileMap map;
     public boolean pressed;
-    public boolean locked;
+    public boolean walking;
     public int state;
     public int boxHeight;
     public int screenX;
     public int screenY;
     public int boxWidth;
-    public int tileX;
+    public int pixelX;
     public int spanWidth;
     public int padX;
-    public int tileY;
+    public int pixelY;
     public int stepY;
     public int padY;
 }

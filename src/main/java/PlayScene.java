@@ -59,7 +59,7 @@ public final class PlayScene extends Screen
             // Positions are kept in fixed point, shifted left by fixedPointShift.
             x <<= ScreenBase.input.fixedPointShift;
             y <<= ScreenBase.input.fixedPointShift;
-            getActor(i).setPosition2(x, y);
+            getActor(i).setFixedPosition(x, y);
 
             // retry unless the actor stands on tiles 44..47 and far enough from the player
             int spawnTile;

@@ -201,21 +201,21 @@ public final class Player extends Actor
                 }
             }
             this.state = modeX;
-            // locked records whether a direction key was held this tick.
-            this.locked = directionPressed;
+            // walking records whether a direction key was held this tick.
+            this.walking = directionPressed;
             this.x = nextX;
             this.y = nextY;
         }
         resetPosition();
 
         // Fixed-point coordinates are turned back into pixels before the camera is centred.
-        this.tileX = (this.x / ScreenBase.input.fixedPointScale);
-        this.tileY = (this.y / ScreenBase.input.fixedPointScale);
+        this.pixelX = (this.x / ScreenBase.input.fixedPointScale);
+        this.pixelY = (this.y / ScreenBase.input.fixedPointScale);
 
         // The camera has to be centred before screen positions are worked out from it.
         this.scene.map.centerCamera();
-        this.screenX = (this.tileX - this.scene.map.cameraX);
-        this.screenY = (this.tileY - this.scene.map.cameraY);
+        this.screenX = (this.pixelX - this.scene.map.cameraX);
+        this.screenY = (this.pixelY - this.scene.map.cameraY);
     }
 
     public final int getPadX()
@@ -236,12 +236,10 @@ public final class Player extends Actor
         int width = l.cellWidth;
         int height = l.cellHeight;
 
-        // The loader's animation names are stored in different fields than their names suggest;
-        // the mapping is kept as it is.
-        this.upAnim = l.getAnimation("down");
-        this.idleAnim = l.getAnimation("right");
-        this.sideAnim = l.getAnimation("left");
-        this.hurtAnim = l.getAnimation("up");
+        this.downAnim = l.getAnimation("down");
+        this.rightAnim = l.getAnimation("right");
+        this.leftAnim = l.getAnimation("left");
+        this.upAnim = l.getAnimation("up");
 
         this.width2 = width;
         this.height2 = height;

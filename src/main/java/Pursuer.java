@@ -131,12 +131,12 @@ public final class Pursuer extends Actor {
 	    this.maxRange = maxRange;
 	    this.budget = budget;
 	    this.maxCost = maxCost;
+	    this.downAnim = new SpriteAnimation(this.grid);
+	    this.rightAnim = new SpriteAnimation(this.grid);
+	    this.leftAnim = new SpriteAnimation(this.grid);
 	    this.upAnim = new SpriteAnimation(this.grid);
-	    this.idleAnim = new SpriteAnimation(this.grid);
-	    this.sideAnim = new SpriteAnimation(this.grid);
-	    this.hurtAnim = new SpriteAnimation(this.grid);
 	    Animation[] las = { 
-	        this.upAnim, this.idleAnim, this.sideAnim, this.hurtAnim };
+	        this.downAnim, this.rightAnim, this.leftAnim, this.upAnim };
 	    // Each animation uses row idx of the sheet and cycles frames 0,1,0,2 at 100 ticks each.
 	    for (int idx = 0; idx < 4; idx++) {
 	      Animation la = las[idx];
@@ -253,8 +253,8 @@ public final class Pursuer extends Actor {
 	        distanceTo(this.world.player) <= this.minRange)
 	        this.remaining = 0; 
 	    } 
-	    this.locked = (this.remaining != 0);
-	    if (this.locked) {
+	    this.walking = (this.remaining != 0);
+	    if (this.walking) {
 	      int move = Math.min(this.speed * dt, this.remaining);
 	      int diagStep = Math.min(
 	          move * 7 / 10, this.remaining);
@@ -292,7 +292,7 @@ public final class Pursuer extends Actor {
 	          break;
 	      } 
 	    } 
-	    setPosition2(nx, ny);
+	    setFixedPosition(nx, ny);
 	    // Screen position is the fixed-point world position turned into pixels, minus the camera
 	    // offset.
 	    this.screenX = this.x / ScreenBase.input.fixedPointScale - this.world.map.cameraX;

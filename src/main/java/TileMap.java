@@ -133,7 +133,7 @@ public final class TileMap extends ScreenBase {
 	      int startTileX = GameMidlet.readSwappedInt(dit);
 	      int startTileY = GameMidlet.readSwappedInt(dit);
 	      GameMidlet.readSwappedInt(dit);
-	      this.world.player.setPosition2(
+	      this.world.player.setFixedPosition(
 	          startTileX * ScreenBase.input.fixedPointScale, 
 	          startTileY * ScreenBase.input.fixedPointScale);
 	      this.tileWidth = tileWidth;
@@ -193,10 +193,10 @@ public final class TileMap extends ScreenBase {
 
 	  public final void centerCamera() {
 	    smoothCamera();
-	    this.cameraX = this.world.player.tileX 
+	    this.cameraX = this.world.player.pixelX 
 	      + this.world.player.width2 / 2 - this.width / 2 
 	      + this.offsetX;
-	    this.cameraY = this.world.player.tileY 
+	    this.cameraY = this.world.player.pixelY 
 	      + this.world.player.height2 / 2 - this.height / 2 
 	      + this.offsetY;
 	    // The clamp to zero is applied before the clamp to the far edge, so a map smaller than the

@@ -36,15 +36,15 @@ public class RoundTest extends GameTestBase
         game.keyDown(LEFT);
         sleep(1500);
         game.keyUp(LEFT);
-        x = player.tileX;
+        x = player.pixelX;
         assertTrue("stopped at " + x, x + player.getPadX() / 1024 >= 16 && x < 20);
         press(LEFT);
-        assertEquals(x, player.tileX);
+        assertEquals(x, player.pixelX);
 
         Pursuer pursuer = (Pursuer) round.sprites.elementAt(0);
         // Sets the two in open floor, the player 40 px left of a pursuer with no run left, through their own fields.
         pauseGame();
-        pursuer.setPosition2(150 * 1024, 300 * 1024);
+        pursuer.setFixedPosition(150 * 1024, 300 * 1024);
         pursuer.remaining = 0;
         player.x = 110 * 1024;
         player.y = 300 * 1024;
