@@ -11,14 +11,14 @@ public final class Game extends GameMidlet
         1000, 2000, 3000, 4000, 5000, 6000
     };
 
-    public BaseFont stage;
+    public BaseFont menuFont;
     public String playerName;
     public int[] slots;
     public int[] slotScores;
     public boolean paused2;
     public boolean soundOn;
     public boolean vibrateOn;
-    public int score;
+    public int event;
     public int level;
 
     public final int getScreenHeight()
@@ -57,8 +57,8 @@ public final class Game extends GameMidlet
             slotScores[j] = 0;
         }
 
-        stage = new SystemFont(16);
-        stage.color = ColorUtil.WHITE;
+        menuFont = new SystemFont(16);
+        menuFont.color = ColorUtil.WHITE;
         OptionsStorage.loadOptions(this);
     }
 
@@ -85,14 +85,14 @@ public final class Game extends GameMidlet
     public void constructorMainApp()
     {
         super.constructorMainApp();
-        stage = null;
+        menuFont = null;
         playerName = null;
         slots = null;
         slotScores = null;
         paused2 = false;
         soundOn = true;
         vibrateOn = true;
-        score = 0;
+        event = 0;
         level = 1;
     }
 }

@@ -1,7 +1,7 @@
 public final class OptionNames 
 {
    /**
-    * Option labels as display strings.
+    * Resource names of the maps; TileMap.loadStage loads the second.
     */
-   public static final String[] choices = {"6", "7", "8"};
+   public static final String[] mapNames = {"6", "7", "8"};
 }

@@ -19,7 +19,7 @@ public final class PlayScene extends Screen
     public int timeLeft = 0;
     public Animation indicator = null;
     public int pendingLevel = -1;
-    public BaseFont font2 = null;
+    public BaseFont hudFont = null;
 
     public PlayScene()
     {
@@ -36,11 +36,11 @@ public final class PlayScene extends Screen
         this.sprites = new Vector();
         ScreenBase.input.onLoadTick();
 
-        this.font2 = new SystemFont(16);
+        this.hudFont = new SystemFont(16);
         ScreenBase.input.onLoadTick();
 
         // Round setup needs the map, and it sets timeLeft, which updateRunning below reads.
-        startRound(this.game.score);
+        startRound(this.game.event);
         ScreenBase.input.onLoadTick();
 
         // One pursuer is added per level, so level is also the actor count; getActor(0) below
@@ -102,7 +102,7 @@ public final class PlayScene extends Screen
         this.target = null;
         this.map = null;
         this.indicator = null;
-        this.font2 = null;
+        this.hudFont = null;
         // pendingLevel of -1 means "keep the current level"; saveScore sets it to the next level.
         this.game.level = this.pendingLevel == -1 ? this.game.level : this.pendingLevel;
         System.gc();
@@ -190,7 +190,7 @@ public final class PlayScene extends Screen
         this.font.drawCentered(g, "UMA CELEBRIDADE", this.height / 2);
         drawText(g, this.timeOver ? Game.intToString(computeScore()) + " pontos" : GameMidlet.formatTime(this.timeLeft), true, 0);
         if (this.newRecord)
-            drawText(g, "Novo Recorde", true, this.font2.getHeight() * 3 / 2);
+            drawText(g, "Novo Recorde", true, this.hudFont.getHeight() * 3 / 2);
     }
 
     public int elapsed = 0;
@@ -258,7 +258,7 @@ public final class PlayScene extends Screen
         {
             g.setColor(-1599984);
             g.fillRect(0,0, width,height);
-            drawText(g, "Acabou o tempo", true, (this.height - this.font2.getHeight()) / 2);
+            drawText(g, "Acabou o tempo", true, (this.height - this.hudFont.getHeight()) / 2);
         }
     }
 
@@ -270,17 +270,17 @@ public final class PlayScene extends Screen
         drawText(g, GameMidlet.formatTime(this.timeLeft), false, 0);
         if (!this.paused)
             return;
-        ItemList[] lineLists = TextWrapper.wrapText("Pausado|'1' volta e '2' sair para o menu principal", '|', '^', this.font2, this.width - 20);
+        ItemList[] lineLists = TextWrapper.wrapText("Pausado|'1' volta e '2' sair para o menu principal", '|', '^', this.hudFont, this.width - 20);
         TextLine[] lines = lineLists[0].items;
         int count = lineLists[0].count;
         g.setColor(ColorUtil.PANEL);
-        int lineHeight = this.font2.getHeight();
+        int lineHeight = this.hudFont.getHeight();
         int y = (this.height - lineHeight * count) / 2;
         g.fillRect(0, y - 2, this.width, 4 + lineHeight * count);
-        this.font2.setColor(255,255,255);
+        this.hudFont.setColor(255,255,255);
         for (int i = 0; i < count; i++)
         {
-            this.font2.drawCentered(g,lines[i].text, y);
+            this.hudFont.drawCentered(g,lines[i].text, y);
             y += lineHeight;
         }
     }
@@ -426,14 +426,14 @@ public final class PlayScene extends Screen
         if ((v = this.timeLeft / 100 % 120) >= 60)
             v = 120 - v;
         v += 195;
-        this.font2.setColor(0,0,0);
+        this.hudFont.setColor(0,0,0);
         int x = 0;
         if (center)
-            x = (this.width - this.font2.stringWidth(s)) / 2;
+            x = (this.width - this.hudFont.stringWidth(s)) / 2;
         // A black copy one pixel down-right acts as a drop shadow.
-        this.font2.drawString(g, s, x + 1, yStart + 1);
-        this.font2.setColor(v, v, v);
-        this.font2.drawString(g, s, x, yStart);
+        this.hudFont.drawString(g, s, x + 1, yStart + 1);
+        this.hudFont.setColor(v, v, v);
+        this.hudFont.drawString(g, s, x, yStart);
     }
 
     private int computeScore()
@@ -456,8 +456,8 @@ public final class PlayScene extends Screen
         }
         // level is 1-based here; slotScores[level-1] holds this level's result for totalScore.
         this.game.slotScores[(this.game.level - 1)] = computeScore();
-        // score cycles 0,1,2 and selects the stage loaded by the next round.
-        this.game.score = ((this.game.score + 1) % 3);
+        // event cycles 0,1,2 and selects the event of the next round.
+        this.game.event = ((this.game.event + 1) % 3);
         this.pendingLevel = (this.game.level + 1);
 
         String name;
@@ -473,9 +473,9 @@ public final class PlayScene extends Screen
         this.saved = true;
     }
 
-    private void startRound(int level)
+    private void startRound(int event)
     {
-        this.map.loadStage(level);
+        this.map.loadStage(event);
         // Round time is 60 s plus 5 s per level, e.g. 75000 ms at level 3.
         this.timeLeft = (60000 + this.game.level * 5000);
     }

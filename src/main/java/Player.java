@@ -116,8 +116,8 @@ public final class Player extends Actor
             // on collision, snap to the tile edge and search a few tiles for a free spot
             if (hasObstacle(nextX, nextY)==1)
             {
-                int tileW = this.scene.map.tileWidthPx;
-                int tileH = this.scene.map.tileHeightPx;
+                int tileW = this.scene.map.fixedTileWidth;
+                int tileH = this.scene.map.fixedTileHeight;
 
                 // The horizontal move is settled first, then the vertical one is checked with the
                 // new x.

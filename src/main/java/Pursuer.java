@@ -159,7 +159,7 @@ public final class Pursuer extends Actor {
 
 	  public final void updateBounds() {
 	    super.updateBounds();
-	    this.radius = (this.map.tileWidthPx + this.map.tileHeightPx) / 2;
+	    this.radius = (this.map.fixedTileWidth + this.map.fixedTileHeight) / 2;
 	    // maxSteps is the number of probe steps measureDistance takes; it is 0 when budget is
 	    // below radius.
 	    this.maxSteps = this.budget / this.radius;

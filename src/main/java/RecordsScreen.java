@@ -67,7 +67,7 @@ public final class RecordsScreen extends Screen
      */
     public final void update(int i) throws Exception
     {
-        BaseFont basefont = ((Game)ScreenBase.input).stage;
+        BaseFont basefont = game.menuFont;
         textBox = new ScrollTextScreen(text, basefont, previous);
         // Leaves a 4-pixel side margin and one font line at the top.
         textBox.setBounds(4, basefont.getHeight(), width - 4, height - basefont.getHeight());

@@ -65,7 +65,7 @@ public final class StageScreen extends Screen {
 		rightArrow = null;
 		adIndex = 0;
 		exiting = false;
-		// Indexed by the game's score field in level select, so that value must stay within 0..2.
+		// Indexed by the game's event field in level select, so that value must stay within 0..2.
 		eventNames = (new String[] { "Cocktel", "Festa VIP", "Casamento" });
 		roundScore = 0;
 		stageMode = 0;
@@ -82,7 +82,7 @@ public final class StageScreen extends Screen {
 		shownScore = 0;
 		nameHeld = false;
 		// Requires ScreenBase.input to already be a Game, or the cast fails at construction.
-		fontRenderer = ((Game) ScreenBase.input).stage;
+		fontRenderer = ((Game) ScreenBase.input).menuFont;
 		fontRenderer.color = ColorUtil.BLACK;
 	}
 
@@ -184,11 +184,11 @@ public final class StageScreen extends Screen {
 				spr.draw(g);
 			}
 			kw = fontRenderer.stringWidth(("Fase " + ((Game) ScreenBase.input).level) + ": "
-					+ eventNames[((Game) ScreenBase.input).score]);
+					+ eventNames[((Game) ScreenBase.input).event]);
 			kx = width / 2 - kw / 2;
 			ky = (6 * height / 8) - fontRenderer.getHeight() / 2;
 			fontRenderer.drawString(g, ("Fase " + ((Game) ScreenBase.input).level) + ": "
-					+ eventNames[((Game) ScreenBase.input).score], kx, ky);
+					+ eventNames[((Game) ScreenBase.input).event], kx, ky);
 			kw = fontRenderer.stringWidth("Voltar");
 			kx = width / 2 - kw / 2;
 			ky = (7 * height / 8) - fontRenderer.getHeight() / 2;
@@ -519,7 +519,7 @@ public final class StageScreen extends Screen {
 			ScreenBase.input.fireHeld = false;
 			if (selection == playIndex) {
 				onExit();
-				((Game) ScreenBase.input).score = 0;
+				((Game) ScreenBase.input).event = 0;
 				focus = 0;
 				enterLevelSelect();
 				onEnter();

@@ -23,13 +23,13 @@ public final class TileMap extends ScreenBase {
 
 	  public int tileHeight = 0;
 
-	  public int tileHeightPx = 0;
+	  public int fixedTileHeight = 0;
 
 	  public int sheetRows = 0;
 
 	  public int tileWidth = 0;
 
-	  public int tileWidthPx = 0;
+	  public int fixedTileWidth = 0;
 
 	  public Image[][] cellImages = (Image[][])null;
 
@@ -67,9 +67,9 @@ public final class TileMap extends ScreenBase {
 
 	  public int targetY = 0;
 
-	  public int cellHeightPx = 0;
+	  public int fixedCellHeight = 0;
 
-	  public int cellWidthPx = 0;
+	  public int fixedCellWidth = 0;
 
 	  public final void drawMap(Graphics g) {
 	    // A column range shorter than the screen is closed by visibleCols, which is width /
@@ -98,8 +98,8 @@ public final class TileMap extends ScreenBase {
 	   * wall in hasObstacle checks.
 	   */
 	  public final int tileAt(int x, int y) {
-	    int col = x / this.cellWidthPx;
-	    int row = y / this.cellHeightPx;
+	    int col = x / this.fixedCellWidth;
+	    int row = y / this.fixedCellHeight;
 	    if (x < 0 || y < 0 || col >= this.mapWidth || row >= this.mapHeight)
 	      return 1; 
 	    return this.tileTypes[this.cellTypes[col][row]];
@@ -138,8 +138,8 @@ public final class TileMap extends ScreenBase {
 	          startTileY * ScreenBase.input.fixedPointScale);
 	      this.tileWidth = tileWidth;
 	      this.tileHeight = tileHeight;
-	      this.tileWidthPx = this.tileWidth * ScreenBase.input.fixedPointScale;
-	      this.tileHeightPx = this.tileHeight * ScreenBase.input.fixedPointScale;
+	      this.fixedTileWidth = this.tileWidth * ScreenBase.input.fixedPointScale;
+	      this.fixedTileHeight = this.tileHeight * ScreenBase.input.fixedPointScale;
 	      Image sheet = GameMidlet.loadImage(imageName);
 	      this.sheetCols = sheet.getWidth() / this.tileWidth;
 	      this.sheetRows = sheet.getHeight() / this.tileHeight;
@@ -154,8 +154,8 @@ public final class TileMap extends ScreenBase {
 	              20);
 	        } 
 	      } 
-	      this.cellWidthPx = this.tileWidthPx;
-	      this.cellHeightPx = this.tileHeightPx;
+	      this.fixedCellWidth = this.fixedTileWidth;
+	      this.fixedCellHeight = this.fixedTileHeight;
 	      this.cellTypes = new short[this.mapWidth][this.mapHeight];
 	      this.cellImages = new Image[this.mapWidth][this.mapHeight];
 	      // Cell bytes are stored row by row but indexed [column][row].
@@ -183,12 +183,12 @@ public final class TileMap extends ScreenBase {
 	  }
 
 	  public final int cellTypeAt(int x, int y) {
-	    return this.cellTypes[x / this.cellWidthPx][y / this.cellHeightPx];
+	    return this.cellTypes[x / this.fixedCellWidth][y / this.fixedCellHeight];
 	  }
 
-	  public final void loadStage(int level) {
+	  public final void loadStage(int event) {
 	    this.phase = 1;
-	    loadMap(OptionNames.choices[1]);
+	    loadMap(OptionNames.mapNames[1]);
 	  }
 
 	  public final void centerCamera() {

@@ -12,7 +12,7 @@ public class LevelSelectTest extends GameTestBase
         openMenuEntry(0);
         stageInMode(1);
         assertEquals(1, game.level);
-        assertEquals("Cocktel", screen.eventNames[game.score]);
+        assertEquals("Cocktel", screen.eventNames[game.event]);
         // The player's image "10" above the one pursuer image "1" of level 1.
         waitFor("the player and one pursuer drawn", () -> pixel(64, 20) == 0xe6c828 && pixel(64, 60) == 0x32ab57
                 && pixel(44, 60) != 0x32ab57);

@@ -56,7 +56,7 @@ public class RoundTest extends GameTestBase
         catchAll(round);
         StageScreen next = stageInMode(1);
         assertEquals(2, game.level);
-        assertEquals("Festa VIP", next.eventNames[game.score]);
+        assertEquals("Festa VIP", next.eventNames[game.event]);
         ScoreTable stored = new ScoreTable();
         stored.load();
         assertEquals("Jogador", stored.levelScores[0][0][0][0].name);

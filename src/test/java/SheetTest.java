@@ -129,7 +129,7 @@ public class SheetTest extends GameTestBase
         assertEquals(9, map.visibleCols);
         assertEquals(48, map.tileImages.length);
         assertEquals(40 * 1024, scene.player.x);
-        assertEquals(16 * 1024, map.tileWidthPx);
+        assertEquals(16 * 1024, map.fixedTileWidth);
         int px = 1024, half = 8 * px;
         // A wall at column 16, rows 8-13, read row by row into [column][row].
         assertEquals(1, map.tileAt(16 * 16 * px + half, 10 * 16 * px + half));
