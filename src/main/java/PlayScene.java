@@ -226,7 +226,7 @@ public final class PlayScene extends Screen
         StageScreen s = new StageScreen();
         if (this.quitting)
         {
-            s.enterStage();
+            s.enterMenu();
             this.pendingLevel = -1;
         }
         else if (this.pendingLevel > this.game.slots.length)

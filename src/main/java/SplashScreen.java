@@ -61,7 +61,7 @@ public final class SplashScreen extends Screen {
 			showFrame(frameIndex);
 		} else {
 			StageScreen stage = new StageScreen();
-			stage.enterStage();
+			stage.enterMenu();
 			ScreenBase.input.setScene(stage);
 		}
 	}

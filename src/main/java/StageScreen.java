@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Menu screen that switches between several modes by stageMode: 0 main menu, 1 level select, 2
- * game over, 3 intro, 4 options. onEnter builds the resources for the current mode and onExit
- * drops them.
+ * game over, 3 records chooser, 4 options. onEnter builds the resources for the current mode
+ * and onExit drops them.
  */
 public final class StageScreen extends Screen {
 	public final String[] eventNames;
 	public int stageMode;
 		
-	public Animation stage;
+	public Animation menuAnim;
 
 	public BaseFont fontRenderer;
 	
@@ -20,31 +20,31 @@ public final class StageScreen extends Screen {
 	public Sprite rightArrow;
 	
 	/**
-	 * Built fresh each time the ad entry is chosen, then handed to VservManager.
+	 * Built fresh each time the exit entry is chosen, then handed to VservManager.
 	 */
 	static Hashtable configHashTable = null;
 
-	public CodeField menu;
+	public CodeField nameField;
 	public Sprite[] sprites;
 	public Image background;
 	// Background of the records and text screens, kept when onExit drops the others.
-	public Image choices;
+	public Image textBackground;
 
-	public SystemFont loader;
+	public SystemFont fieldFont;
 	public Image[] frames;
 
 	public boolean exiting;
 
-	public int recordsLocalIndex;
-	public int scoreGoal;
-	public int roundScore;
-	public int adIndex;
-	public int recordsGlobalIndex;
+	public int helpIndex;
+	public int gameOverTime;
+	public int gameOverElapsed;
+	public int exitIndex;
+	public int aboutIndex;
 	public int recordRank;
 	public int itemCount;
 	public int optionsIndex;
 	public int playIndex;
-	public int introIndex;
+	public int recordsIndex;
 	public int focus;
 	public int selection;
 	public int level;
@@ -52,35 +52,35 @@ public final class StageScreen extends Screen {
 	public int pendingRank;
 	public int pendingScore;
 	public int shownScore;
-	private boolean nameHeld;
+	private boolean editingName;
 
 	public StageScreen() {
-		recordsLocalIndex = 0;
+		helpIndex = 0;
 		background = null;
-		loader = null;
-		scoreGoal = 15000;
+		fieldFont = null;
+		gameOverTime = 15000;
 		frames = null;
 		sprites = null;
 		leftArrow = null;
 		rightArrow = null;
-		adIndex = 0;
+		exitIndex = 0;
 		exiting = false;
 		// Indexed by the game's event field in level select, so that value must stay within 0..2.
 		eventNames = (new String[] { "Cocktel", "Festa VIP", "Casamento" });
-		roundScore = 0;
+		gameOverElapsed = 0;
 		stageMode = 0;
-		recordsGlobalIndex = 0;
+		aboutIndex = 0;
 		recordRank = -1;
 		itemCount = 6;
 		optionsIndex = 0;
 		playIndex = 0;
-		introIndex = 0;
+		recordsIndex = 0;
 		focus = 0;
 		selection = 0;
 		level = 1;
 		variant = 0;
 		shownScore = 0;
-		nameHeld = false;
+		editingName = false;
 		// Requires ScreenBase.input to already be a Game, or the cast fails at construction.
 		fontRenderer = ((Game) ScreenBase.input).menuFont;
 		fontRenderer.color = ColorUtil.BLACK;
@@ -88,35 +88,35 @@ public final class StageScreen extends Screen {
 
 	// Initialize the selected stage mode
 	public final void onEnter() {
-		loader = new SystemFont(16);
-		loader.color = ColorUtil.GRAY;
-		menu = new CodeField(ScreenBase.input.textRenderer, loader, 8);
+		fieldFont = new SystemFont(16);
+		fieldFont.color = ColorUtil.GRAY;
+		nameField = new CodeField(ScreenBase.input.textRenderer, fieldFont, 8);
 		// The text field is rebuilt on every entry, so a half-typed name is discarded when the
 		// mode changes.
-		menu.setAnchor(3);
-		menu.setPosition(width / 2, height / 2);
+		nameField.setAnchor(3);
+		nameField.setPosition(width / 2, height / 2);
 		setBackgroundRgb(226, 209, 192);
 		// A failed load is only printed, and the mode then runs with whatever fields stayed null.
 		try {
 			switch (stageMode) {
 			case 0:
-				choices = background = GameMidlet.loadImage("4");
+				textBackground = background = GameMidlet.loadImage("4");
 				((Game) ScreenBase.input).level = 1;
 				leftArrow = new Sprite("13");
 				rightArrow = new Sprite("12");
 				LevelLoader levels = new LevelLoader("3");
-				stage = new SpriteAnimation(levels);
+				menuAnim = new SpriteAnimation(levels);
 				playIndex = 0;
-				introIndex = 1;
+				recordsIndex = 1;
 				optionsIndex = 2;
 				// Six menu entries, 0 to 5, matching itemCount so selection wraps across all of
 				// them.
-				recordsLocalIndex = 3;
-				recordsGlobalIndex = 4;
-				adIndex = 5;
+				helpIndex = 3;
+				aboutIndex = 4;
+				exitIndex = 5;
 				selection = playIndex;
-				stage.setPosition(width / 2, height);
-				stage.setAnchor(33);
+				menuAnim.setPosition(width / 2, height);
+				menuAnim.setAnchor(33);
 				break;
 			case 1:
 			case 3:
@@ -153,9 +153,9 @@ public final class StageScreen extends Screen {
 				// new score once onEnter has run.
 				shownScore = pendingScore;
 				recordRank = pendingRank;
-				// addScore counts elapsed time into roundScore, so resetting it restarts the
-				// game-over timer.
-				roundScore = 0;
+				// updateGameOver counts elapsed time into gameOverElapsed, so resetting it restarts
+				// the game-over timer.
+				gameOverElapsed = 0;
 				break;
 			case 4:
 				leftArrow = new Sprite("13");
@@ -233,7 +233,7 @@ public final class StageScreen extends Screen {
 				// not held at the same time.
 				System.gc();
 				focus = 0;
-				enterStage();
+				enterMenu();
 				onEnter();
 			} else {
 				exiting = true;
@@ -246,11 +246,11 @@ public final class StageScreen extends Screen {
 		int keyX = width / 2 - keyWidth / 2;
 		int keyY = 1;
 		fontRenderer.drawString(g, "Pressione 5", keyX, keyY);
-		String troca = "para selecionar";
-		keyWidth = fontRenderer.stringWidth(troca);
+		String selectText = "para selecionar";
+		keyWidth = fontRenderer.stringWidth(selectText);
 		keyX = width / 2 - keyWidth / 2;
 		keyY = fontRenderer.getHeight() + 2;
-		fontRenderer.drawString(g, troca, keyX, keyY);
+		fontRenderer.drawString(g, selectText, keyX, keyY);
 		String text = ((Game) ScreenBase.input).soundOn ? "Som Ligado"
 				: "Som Desligado";
 		keyWidth = fontRenderer.stringWidth(text);
@@ -282,23 +282,23 @@ public final class StageScreen extends Screen {
 		}
 		keyY += fontRenderer.getHeight() / 2 - rightArrow.height2 / 2;
 		rightArrow.drawAt(g, keyX, keyY);
-		if (menu.done != true) {
-			menu.draw(g);
+		if (!nameField.done) {
+			nameField.draw(g);
 		}
 	}
 
 	private void updateOptions() {
-		boolean lastHeld = nameHeld;
-		// menu.tick returns false while the name field is still being edited. The falling edge,
+		boolean wasEditing = editingName;
+		// nameField.tick returns false while the name is still being edited. The falling edge,
 		// from editing to done, commits the typed text.
-		nameHeld = !menu.tick(ScreenBase.input.frameDiff);
-		if (lastHeld && !nameHeld) {
-			((Game) ScreenBase.input).playerName = menu.getText();
+		editingName = !nameField.tick(ScreenBase.input.frameDiff);
+		if (wasEditing && !editingName) {
+			((Game) ScreenBase.input).playerName = nameField.getText();
 			// Consumes the key that finished the edit so it does not also trigger an option below.
 			ScreenBase.input.fireHeld = false;
 		}
 		// All navigation is ignored while the name is being typed.
-		if (nameHeld) {
+		if (editingName) {
 			return;
 		}
 		if (ScreenBase.input.moveX != 0) {
@@ -316,7 +316,7 @@ public final class StageScreen extends Screen {
 			ScreenBase.input.fireHeld = false;
 			if (focus == 0 || focus == 1) {
 				if (focus == 1) {
-					menu.reset();
+					nameField.reset();
 				}
 			} else {
 				// Options are saved only when leaving through "Voltar".
@@ -324,13 +324,13 @@ public final class StageScreen extends Screen {
 				onExit();
 				System.gc();
 				focus = 0;
-				enterStage();
+				enterMenu();
 				onEnter();
 			}
 		}
 	}
 
-	private void paintIntro(Graphics g) {
+	private void paintRecords(Graphics g) {
 		String text = "Pressione 5";
 
 		// FIRST LINE
@@ -376,14 +376,14 @@ public final class StageScreen extends Screen {
 		fontRenderer.drawString(g, text, backX, backY);
 
 		int arrowX, arrowY;
-		Sprite empty;
+		Sprite heightArrow;
 		if (focus == 0) {
 			arrowX = x - 1 - leftArrow.width2;
 			arrowY = y + img.getHeight() / 2 - leftArrow.height2 / 2;
 			leftArrow.drawAt(g, arrowX, arrowY);
 			arrowX = x + img.getWidth() + 1;
 			arrowY = y + img.getHeight() / 2;
-			empty = rightArrow;
+			heightArrow = rightArrow;
 		} else if (focus == 1) {
 			arrowX = stageX - 1 - leftArrow.width2;
 			arrowY = stageY + fontRenderer.getHeight() / 2
@@ -391,7 +391,7 @@ public final class StageScreen extends Screen {
 			leftArrow.drawAt(g, arrowX, arrowY);
 			arrowX = stageX + fontRenderer.stringWidth(stageText) + 1;
 			arrowY = stageY + fontRenderer.getHeight() / 2;
-			empty = rightArrow;
+			heightArrow = rightArrow;
 		} else {
 			if (focus == 2) {
 				arrowX = scoreX - 1 - leftArrow.width2;
@@ -400,17 +400,17 @@ public final class StageScreen extends Screen {
 				arrowX = backX - 1 - leftArrow.width2;
 				arrowY = backY;
 			}
-			empty = leftArrow;
+			heightArrow = leftArrow;
 
 			arrowY += fontRenderer.getHeight() / 2;
 		}
 		// On the text rows the left arrow's height is used for centering, on the image row the
 		// right arrow's height.
-		arrowY -= empty.height2 / 2;
+		arrowY -= heightArrow.height2 / 2;
 		rightArrow.drawAt(g, arrowX, arrowY);
 	}
 
-	private void updateIntro() {
+	private void updateRecords() {
 		if (ScreenBase.input.moveX == -1) {
 			if (focus == 1) {
 				// Moving down one step in the range 1..3 with wrap: 1 becomes 3, 2 becomes 1, 3
@@ -434,28 +434,28 @@ public final class StageScreen extends Screen {
 		if (ScreenBase.input.fireHeld) {
 			ScreenBase.input.fireHeld = false;
 			if (focus == 0 || focus == 1 || focus == 2) {
-				enterIntro();
+				enterRecords();
 				ScreenBase.input.setScene(new RecordsScreen(this, 2, variant,
-						level, focus == 2, choices));
+						level, focus == 2, textBackground));
 			} else {
 				onExit();
 				System.gc();
 				focus = 0;
-				enterStage();
+				enterMenu();
 				onEnter();
 			}
 		}
 	}
 
 	/**
-	 * In game-over mode delta is elapsed time. The screen returns to the main menu once scoreGoal
-	 * has passed (15000 by default) or when fire is pressed.
+	 * In game-over mode delta is elapsed time. The screen returns to the main menu once
+	 * gameOverTime has passed (15000 by default) or when fire is pressed.
 	 */
-	private void addScore(int delta) {
-		roundScore += delta;
-		if ((roundScore >= scoreGoal) || (ScreenBase.input.fireHeld)) {
+	private void updateGameOver(int delta) {
+		gameOverElapsed += delta;
+		if ((gameOverElapsed >= gameOverTime) || (ScreenBase.input.fireHeld)) {
 			ScreenBase.input.fireHeld = false;
-			enterStage();
+			enterMenu();
 			onEnter();
 		}
 	}
@@ -480,12 +480,12 @@ public final class StageScreen extends Screen {
 		}
 	}
 
-	private void paintStage(Graphics g) {
+	private void paintMenu(Graphics g) {
 		try {
 			if (background != null) {
 				g.drawImage(background, width / 2, height / 2, 3);
 			}
-			SpriteAnimation spr = (SpriteAnimation) stage;
+			SpriteAnimation spr = (SpriteAnimation) menuAnim;
 			// Sprite coordinates are stored scaled by fixedPointScale and are divided back to
 			// pixels before the arrows are placed.
 			int x = spr.x / ScreenBase.input.fixedPointScale - spr.width2 / 2;
@@ -505,8 +505,8 @@ public final class StageScreen extends Screen {
 		}
 	}
 
-	private void handleStageInput(int delta) {
-		stage.tick(delta);
+	private void updateMenu(int delta) {
+		menuAnim.tick(delta);
 		rightArrow.tick(delta);
 		leftArrow.tick(delta);
 		if (ScreenBase.input.moveX != 0) {
@@ -523,19 +523,19 @@ public final class StageScreen extends Screen {
 				focus = 0;
 				enterLevelSelect();
 				onEnter();
-			} else if (selection == introIndex) {
-				enterIntro();
+			} else if (selection == recordsIndex) {
+				enterRecords();
 				onEnter();
-			} else if (selection == recordsLocalIndex) {
+			} else if (selection == helpIndex) {
 				ScreenBase.input.setScene(new RecordsScreen(this, 0, variant,
-						level, (focus != 2), choices));
-			} else if (selection == recordsGlobalIndex) {
+						level, (focus != 2), textBackground));
+			} else if (selection == aboutIndex) {
 				ScreenBase.input.setScene(new RecordsScreen(this, 1, variant,
-						level, (focus != 2), choices));
+						level, (focus != 2), textBackground));
 			} else if (selection == optionsIndex) {
 				enterOptions();
 				onEnter();
-			} else if (selection == adIndex) {
+			} else if (selection == exitIndex) {
 				// The game is marked stopped before the ad is shown at the end.
 				ScreenBase.input.stopped = true;
 				configHashTable = new Hashtable() ;
@@ -546,7 +546,7 @@ public final class StageScreen extends Screen {
 		}
 	}
 
-	public final void enterStage() {
+	public final void enterMenu() {
 		stageMode = 0;
 	}
 
@@ -554,7 +554,7 @@ public final class StageScreen extends Screen {
 		stageMode = 4;
 	}
 
-	private void enterIntro() {
+	private void enterRecords() {
 		stageMode = 3;
 	}
 
@@ -569,12 +569,12 @@ public final class StageScreen extends Screen {
 	}
 
 	/**
-	 * Only drops references. It never clears the menu, the counters, or the mode.
+	 * Only drops references. It never clears the name field, the counters, or the mode.
 	 */
 	public final void onExit() {
 		background = null;
-		loader = null;
-		stage = null;
+		fieldFont = null;
+		menuAnim = null;
 		frames = null;
 		sprites = null;
 		leftArrow = null;
@@ -586,11 +586,11 @@ public final class StageScreen extends Screen {
 			return;
 		}
 		if (stageMode == 0) {
-			paintStage(g);
+			paintMenu(g);
 		} else if (stageMode == 1) {
 			paintLevelSelect(g);
 		} else if (stageMode == 3) {
-			paintIntro(g);
+			paintRecords(g);
 		} else if (stageMode == 4) {
 			paintOptions(g);
 		} else if (stageMode == 2) {
@@ -602,19 +602,19 @@ public final class StageScreen extends Screen {
 	 * exiting is checked first, so the scene changes on the next update after "Pressione 5" is
 	 * confirmed in level select.
 	 */
-	public final void update(int ed) throws Exception {
+	public final void update(int ms) throws Exception {
 		if (exiting) {
 			ScreenBase.input.setScene(new PlayScene());
 			return;
 		}
 		if (stageMode == 0) {
-			handleStageInput(ed);
+			updateMenu(ms);
 		} else if (stageMode == 1) {
-			updateLevelSelect(ed);
+			updateLevelSelect(ms);
 		} else if (stageMode == 3) {
-			updateIntro();
+			updateRecords();
 		} else if (stageMode == 2) {
-			addScore(ed);
+			updateGameOver(ms);
 		} else if (stageMode == 4) {
 			updateOptions();
 		}

@@ -21,7 +21,7 @@ public class OptionsTest extends GameTestBase
 
         press(DOWN);
         press(FIRE);
-        assertFalse(options.menu.done);
+        assertFalse(options.nameField.done);
         waitFor("the name field drawn", () -> pixel(7, 64) == 0);
         press(UP);
         press('*');
@@ -36,9 +36,9 @@ public class OptionsTest extends GameTestBase
         press(UP);
         press(DOWN);
         press(LEFT);
-        assertEquals(0, options.menu.cursor);
+        assertEquals(0, options.nameField.cursor);
         press(FIRE);
-        assertTrue(options.menu.done);
+        assertTrue(options.nameField.done);
         assertEquals("AB", game.playerName);
 
         press(DOWN);
