@@ -69,9 +69,9 @@ public class Animation extends Sprite
     {
         int left = i + offsetX;
         int top = j + offsetY;
-        Point point;
+        Point point = (Point)frames.elementAt(k);
         // Cell (2,1) with 16 by 16 cells starts at (32,16) on the sheet.
-        originX = (point = (Point)frames.elementAt(k)).posX * width2;
+        originX = point.posX * width2;
         originY = point.posY * height2;
         // Clip to one cell and shift the sheet so the chosen cell lands in it
         ScreenBase.input.pushClip(g, left, top, width2, height2);

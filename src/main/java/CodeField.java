@@ -63,7 +63,7 @@ public final class CodeField extends Sprite
 
    public final void reset ()
    {
-      load ((String)null);
+      load (null);
    }
 
    /**

@@ -22,7 +22,7 @@ public final class Crc32
 
         for (int j = 0; j < i; j++)
         {
-            l1 = crcTable[(int)((l1 ^ (long)ac[j]) & 255L)] ^ l1 >> 8;
+            l1 = crcTable[(int)((l1 ^ ac[j]) & 255L)] ^ l1 >> 8;
         }
 
         return l1;

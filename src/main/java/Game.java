@@ -74,8 +74,7 @@ public final class Game extends GameMidlet
 
     public static String intToString(int i)
     {
-        String result;
-        return (result = (new StringBuffer()).append(i).toString());
+        return (new StringBuffer()).append(i).toString();
     }
 
     /**

@@ -537,8 +537,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
         int b2 = (read & 0x0000FF00) << 8;
         int b3 = (read & 0x00FF0000) >>> 8;
         int b4 = (read & 0xFF000000) >>> 24;
-        int result = b1 | b2 | b3 | b4;
-        return result;
+        return b1 | b2 | b3 | b4;
     }
 
     public void run() {

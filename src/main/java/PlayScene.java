@@ -150,14 +150,14 @@ public final class PlayScene extends Screen
             }
         // While paused, key 1 resumes; fireHeld is cleared so the same press does not act again at
         // once.
-        if ((this.paused) && (!this.timeOver) && (!this.resultShown) && (((GameMidlet)this.game).digitKeysHeld[1]))
+        if ((this.paused) && (!this.timeOver) && (!this.resultShown) && (this.game.digitKeysHeld[1]))
         {
-            ((GameMidlet)this.game).digitKeysHeld[1] = false;
-            ((GameMidlet)this.game).fireHeld = false;
+            this.game.digitKeysHeld[1] = false;
+            this.game.fireHeld = false;
             this.paused = false;
         }
         // Key 2 while paused quits to the stage screen instead of resuming.
-        if ((this.paused) && (((GameMidlet)this.game).digitKeysHeld[2]))
+        if ((this.paused) && (this.game.digitKeysHeld[2]))
         {
             this.quitting = true;
             showResultScreen();
@@ -168,10 +168,6 @@ public final class PlayScene extends Screen
     private void addActor(int level)
     {
         Pursuer p = new Pursuer(this);
-        if (this.sprites.size() > 0)
-        {
-            this.sprites.elementAt(0);
-        }
         p.setLevel(level);
         this.sprites.addElement(p);
     }
@@ -212,12 +208,12 @@ public final class PlayScene extends Screen
         // result card, so it shows for at least one more frame.
         if (this.resultTimedOut)
         {
-            ((GameMidlet)this.game).fireHeld = false;
+            this.game.fireHeld = false;
             this.elapsed = 0;
             this.resultTimedOut = false;
             this.resultShown = false;
         }
-        else if ((this.elapsed > 3000) || (((GameMidlet)this.game).fireHeld))
+        else if ((this.elapsed > 3000) || (this.game.fireHeld))
             this.resultTimedOut = true;
     }
 
@@ -249,7 +245,7 @@ public final class PlayScene extends Screen
         {
             s.enterLevelSelect();
         }
-        ((GameMidlet)this.game).setScene(s);
+        this.game.setScene(s);
     }
 
     private void drawTimeUp(Graphics g)
@@ -295,9 +291,9 @@ public final class PlayScene extends Screen
         checkCaught();
         if (this.timeLeft < 0)
             this.timeOver = true;
-        if ((((GameMidlet)this.game).hashHeld) && (!this.timeOver))
+        if ((this.game.hashHeld) && (!this.timeOver))
         {
-            ((GameMidlet)this.game).hashHeld = false;
+            this.game.hashHeld = false;
             this.paused = true;
         }
     }
@@ -412,10 +408,7 @@ public final class PlayScene extends Screen
                 break;
         }
         for (i = 0; i < z.length; i++)
-        {
-            Actor s;
-            (s = z[i]).draw(g);
-        }
+            z[i].draw(g);
     }
 
     private void drawText(Graphics g, String s, boolean center, int yStart)
@@ -488,7 +481,6 @@ public final class PlayScene extends Screen
             {
                 // Only one catch is handled per tick; the round ends once no pursuers remain.
                 this.resultShown = true;
-                getActor(i);
                 this.sprites.removeElement(getActor(i));
                 this.timeOver = (this.sprites.size() == 0);
                 return;
@@ -521,9 +513,9 @@ public final class PlayScene extends Screen
         {
             this.ticks += ms;
             // The time-up card leaves after timeLimit ms or on a fire press.
-            if ((this.ticks > this.timeLimit) || (((GameMidlet)this.game).fireHeld))
+            if ((this.ticks > this.timeLimit) || (this.game.fireHeld))
             {
-                ((GameMidlet)this.game).fireHeld = false;
+                this.game.fireHeld = false;
                 this.saved = true;
             }
         }

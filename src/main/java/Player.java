@@ -55,29 +55,29 @@ public final class Player extends Actor
             boolean directionPressed = true;
             // Arrow keys win over the digit keys; among digits, diagonals 9,7,3,1 win over
             // 6,8,4,2.
-            if (((GameMidlet)this.game).moveY == 1)
+            if (this.game.moveY == 1)
                 modeX = 2;
-            else if (((GameMidlet)this.game).moveY == -1)
+            else if (this.game.moveY == -1)
                 modeX = 6;
-            else if (((GameMidlet)this.game).moveX == 1)
+            else if (this.game.moveX == 1)
                 modeX = 0;
-            else if (((GameMidlet)this.game).moveX == -1)
+            else if (this.game.moveX == -1)
                 modeX = 4;
-            else if (((GameMidlet)this.game).digitKeysHeld[9])
+            else if (this.game.digitKeysHeld[9])
                 modeX = 1;
-            else if (((GameMidlet)this.game).digitKeysHeld[7])
+            else if (this.game.digitKeysHeld[7])
                 modeX = 3;
-            else if (((GameMidlet)this.game).digitKeysHeld[3])
+            else if (this.game.digitKeysHeld[3])
                 modeX = 7;
-            else if (((GameMidlet)this.game).digitKeysHeld[1])
+            else if (this.game.digitKeysHeld[1])
                 modeX = 5;
-            else if (((GameMidlet)this.game).digitKeysHeld[6])
+            else if (this.game.digitKeysHeld[6])
                 modeX = 0;
-            else if (((GameMidlet)this.game).digitKeysHeld[8])
+            else if (this.game.digitKeysHeld[8])
                 modeX = 2;
-            else if (((GameMidlet)this.game).digitKeysHeld[4])
+            else if (this.game.digitKeysHeld[4])
                 modeX = 4;
-            else if (((GameMidlet)this.game).digitKeysHeld[2])
+            else if (this.game.digitKeysHeld[2])
                 modeX = 6;
             else
                 directionPressed = false;

@@ -85,9 +85,8 @@ public final class ScoreTable
         try
         {
 
-            int magicNo;
             // An unknown marker leaves the default empty records in place.
-            if ((magicNo = d.readInt()) != 9191)
+            if (d.readInt() != 9191)
                 return;
 
             for(int i=0;i< this.levelScores.length;i++)

@@ -67,7 +67,6 @@ public final class SplashScreen extends Screen {
 	}
 
 	private void showFrame(int index) {
-		logo = null;
 		logo = (Sprite) frames.elementAt(index);
 		setBackground(((Integer) durations.elementAt(index)).intValue());
 	}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 public class Sprite extends ScreenBase {
 	  public Sprite() {
-	    setImage((Image)null);
+	    setImage(null);
 	  }
 	  
 	  public Sprite(Image img) {

@@ -468,7 +468,7 @@ public final class StageScreen extends Screen {
 		int keyX = (width - fontRenderer.stringWidth(keyText)) / 2;
 		int keyY = (height - vSpace * 3) / 2;
 		fontRenderer.drawString(g, keyText, keyX, keyY);
-		String scoreText = Game.intToString(shownScore) + "";
+		String scoreText = Game.intToString(shownScore);
 		keyX = (width - fontRenderer.stringWidth(scoreText)) / 2;
 		keyY = (height - vSpace * 3) / 2 + vSpace * 2;
 		fontRenderer.drawString(g, scoreText, keyX, keyY);

@@ -31,7 +31,7 @@ public final class TileMap extends ScreenBase {
 
 	  public int fixedTileWidth = 0;
 
-	  public Image[][] cellImages = (Image[][])null;
+	  public Image[][] cellImages = null;
 
 	  public short[][] cellTypes = null;
 
@@ -112,7 +112,7 @@ public final class TileMap extends ScreenBase {
 	  private void loadMap(String name) {
 	    DataInputStream dit = null;
 	    try {
-	      InputStream in = ((GameMidlet)this.game).getResourceStream(name);
+	      InputStream in = this.game.getResourceStream(name);
 	      dit = new DataInputStream(in);
 	      int sig = GameMidlet.readSwappedInt(dit);
 	      if (sig != 3)
