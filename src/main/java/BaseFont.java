@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 public abstract class BaseFont extends ScreenBase {
 	  public int color = ColorUtil.WHITE;
 
-	  public abstract int charWidth(char paramChar);
+	  public abstract int charWidth(char c);
 
-	  public abstract void drawChar(Graphics gfx, char paramChar, int dx, int dy);
+	  public abstract void drawChar(Graphics gfx, char c, int dx, int dy);
 
 	  /**
 	   * Draws glyphs left to right, moving on by each character's own width.

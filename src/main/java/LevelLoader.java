@@ -4,12 +4,12 @@ public final class LevelLoader extends SpriteSheet {
 	 */
 	public final static int[] columnIndices = { 0, 1, 0, 2 };
 
-	public LevelLoader(String nameStr) {
-		this(nameStr, 0, 0);
+	public LevelLoader(String name) {
+		this(name, 0, 0);
 	}
 
-	public LevelLoader(String nameStr, int prev1, int prev2) {
-		super(nameStr, prev1, prev2);
+	public LevelLoader(String name, int fromColor, int toColor) {
+		super(name, fromColor, toColor);
 	}
 
 	public final Animation getAnimation(String name) {

@@ -126,7 +126,7 @@ public final class PlayScene extends Screen
                 // The board is drawn while running or paused; during the time-up and save phases
                 // it is not.
                 if (!this.timeOver)
-                    drawPaused(g);
+                    drawBoard(g);
                 return;
             }
         }
@@ -258,7 +258,7 @@ public final class PlayScene extends Screen
         }
     }
 
-    private void drawPaused(Graphics g)
+    private void drawBoard(Graphics g)
     {
         this.map.drawMap(g);
         drawSprites(g);

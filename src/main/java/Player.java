@@ -38,7 +38,7 @@ public final class Player extends Actor
         loadSprite(walkFrames[mode]);
     }
 
-    private void resetPosition()
+    private void resetCameraTarget()
     {
         this.scene.map.targetX = 0;
         this.scene.map.targetY = 0;
@@ -206,7 +206,7 @@ public final class Player extends Actor
             this.x = nextX;
             this.y = nextY;
         }
-        resetPosition();
+        resetCameraTarget();
 
         // Fixed-point coordinates are turned back into pixels before the camera is centred.
         this.pixelX = (this.x / ScreenBase.input.fixedPointScale);

@@ -13,7 +13,7 @@ public final class RecordsScreen extends Screen
 {
     public ScrollTextScreen textBox;
     public String text;
-    public int mode2;
+    public int textKind;
     public Game game;
     public Screen previous;
     public boolean globalTable;
@@ -24,7 +24,7 @@ public final class RecordsScreen extends Screen
     {
         textBox = null;
         text = null;
-        mode2 = 0;
+        textKind = 0;
         globalTable = false;
         row = 0;
         column = 0;
@@ -35,7 +35,7 @@ public final class RecordsScreen extends Screen
         column = k - 1;
         game = (Game)ScreenBase.input;
         previous = previousScreen;
-        mode2 = i;
+        textKind = i;
     }
 
     /**
@@ -83,7 +83,7 @@ public final class RecordsScreen extends Screen
     {
         text = null;
 
-        switch (mode2)
+        switch (textKind)
         {
             case 0:
                 text = readResource("0");

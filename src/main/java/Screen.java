@@ -16,9 +16,9 @@ public abstract class Screen extends ScreenBase {
 
 	  private int mode = 0;
 
-	  private static int trackColor = ColorUtil.rgb(100, 100, 100);
+	  private static int borderColor = ColorUtil.rgb(100, 100, 100);
 
-	  private static int borderColor = ColorUtil.rgb(180, 180, 180);
+	  private static int trackColor = ColorUtil.rgb(180, 180, 180);
 
 	  private static int barColor = ColorUtil.GRAY;
 
@@ -48,9 +48,9 @@ public abstract class Screen extends ScreenBase {
 	    this.color = ColorUtil.rgb(red, green, blue);
 	  }
 
-	  public abstract void update(int paramInt) throws Exception;
+	  public abstract void update(int ms) throws Exception;
 
-	  public abstract void render(Graphics paramGraphics) throws Exception;
+	  public abstract void render(Graphics g) throws Exception;
 
 	  public static void clipToScreen(Graphics g) {
 	    g.setClip(0, 0, ScreenBase.input.screenWidth, ScreenBase.input.screenHeight);
@@ -69,8 +69,8 @@ public abstract class Screen extends ScreenBase {
 	    int barY = this.height - 10 >> 1;
 	    int barX = this.width - barWidth >> 1;
 	    int percent = 100 * ScreenBase.input.loadProgress / ScreenBase.input.loadTotal;
-	    ScreenBase.input.drawProgressBar(g, barX, barY, barWidth, 10, ScreenBase.input.loadProgress, ScreenBase.input.loadTotal, trackColor, 
-	        borderColor, barColor, barHighlightColor);
+	    ScreenBase.input.drawProgressBar(g, barX, barY, barWidth, 10, ScreenBase.input.loadProgress, ScreenBase.input.loadTotal, borderColor, 
+	        trackColor, barColor, barHighlightColor);
 	    int fontHeight = this.font.getHeight();
 	    this.font.color = ColorUtil.WHITE;
 	    this.font.drawCentered(g, "Carregando...", barY - fontHeight - 2);

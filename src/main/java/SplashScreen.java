@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class SplashScreen extends Screen {
-	public Vector durations = null;
+	public Vector backgroundColors = null;
 	public int frameIndex = 0;
 	public Vector frames = null;
 
@@ -12,13 +12,12 @@ public final class SplashScreen extends Screen {
 
 	public final void onEnter() {
 		frames = new Vector();
-		durations = new Vector();
+		backgroundColors = new Vector();
 		Sprite spr = new Sprite(GameMidlet.loadImage("9"));
         spr.setAnchor(3);
         spr.setPosition(width / 2, height / 2);
 		frames.addElement(spr);
-		// The per-frame Integer is used as the background color, not as a duration.
-		durations.addElement(new Integer(ColorUtil.WHITE));
+		backgroundColors.addElement(new Integer(ColorUtil.WHITE));
 		
 		// Each frame stays 3000 ms. With one frame, the menu opens after that.
 		timeLeft = 3000;
@@ -28,7 +27,7 @@ public final class SplashScreen extends Screen {
 	public final void onExit() {
 		frames = null;
 		logo = null;
-		durations = null;
+		backgroundColors = null;
 	}
 
 	public final void render(Graphics g) throws Exception {
@@ -68,6 +67,6 @@ public final class SplashScreen extends Screen {
 
 	private void showFrame(int index) {
 		logo = (Sprite) frames.elementAt(index);
-		setBackground(((Integer) durations.elementAt(index)).intValue());
+		setBackground(((Integer) backgroundColors.elementAt(index)).intValue());
 	}
 }

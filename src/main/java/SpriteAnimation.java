@@ -12,15 +12,15 @@ public final class SpriteAnimation extends Animation
     {
         frameHeight = -1;
         frameWidth = -1;
-        offsetX2 = -1;
-        offsetY = -1;
+        cellOffsetX = -1;
+        cellOffsetY = -1;
         width2 = spritebase.cellWidth;
         height2 = spritebase.cellHeight;
         columns = spritebase.columns;
         rows = spritebase.rows;
         frameOffsetX = spritebase.offsetsX;
         frameOffsetY = spritebase.offsetsY;
-        frames2 = spritebase.images;
+        cellImages = spritebase.images;
         rebuild();
     }
 
@@ -40,9 +40,9 @@ public final class SpriteAnimation extends Animation
     public final void drawFrame(Graphics g, int i, int j, int k)
     {
         int left = i + offsetX;
-        int top = j + super.offsetY;
+        int top = j + offsetY;
         Integer integer = (Integer)frames.elementAt(k);
-        g.drawImage(frames2[integer.intValue()], left + frameOffsetX[integer.intValue()], top + frameOffsetY[integer.intValue()], 20);
+        g.drawImage(cellImages[integer.intValue()], left + frameOffsetX[integer.intValue()], top + frameOffsetY[integer.intValue()], 20);
     }
 
     /**
@@ -51,17 +51,17 @@ public final class SpriteAnimation extends Animation
     public final void setFrame(int i)
     {
         super.setFrame(i);
-        offsetX2 = frameOffsetX[i];
-        offsetY = frameOffsetY[i];
-        frameWidth = frames2[i].getWidth();
-        frameHeight = frames2[i].getHeight();
+        cellOffsetX = frameOffsetX[i];
+        cellOffsetY = frameOffsetY[i];
+        frameWidth = cellImages[i].getWidth();
+        frameHeight = cellImages[i].getHeight();
     }
 
     public int frameOffsetX[];
     public int frameOffsetY[];
-    public Image frames2[];
+    public Image cellImages[];
     public int frameWidth;
     public int frameHeight;
-    public int offsetX2;
-    public int offsetY;
+    public int cellOffsetX;
+    public int cellOffsetY;
 }

@@ -494,11 +494,11 @@ public final class StageScreen extends Screen {
 			// shown.
 			spr.setFrame(selection);
 			spr.draw(g);
-			int kx = x - 1 - leftArrow.width2 + spr.offsetX2;
-			int ky = y + spr.height2 / 2 - leftArrow.height2 / 2 + spr.offsetY;
+			int kx = x - 1 - leftArrow.width2 + spr.cellOffsetX;
+			int ky = y + spr.height2 / 2 - leftArrow.height2 / 2 + spr.cellOffsetY;
 			leftArrow.drawAt(g, kx, ky);
-			kx = x + spr.offsetX2 + spr.frameWidth + 1;
-			ky = y + spr.offsetY + spr.frameHeight / 2 - rightArrow.height2 / 2;
+			kx = x + spr.cellOffsetX + spr.frameWidth + 1;
+			ky = y + spr.cellOffsetY + spr.frameHeight / 2 - rightArrow.height2 / 2;
 			rightArrow.drawAt(g, kx, ky);
 		} catch (Exception e) {
 			e.printStackTrace();
