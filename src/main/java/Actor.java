@@ -32,7 +32,7 @@ public abstract class Actor extends Sprite
     public final void draw(Graphics g)
     {
         // Skips drawing when wholly off screen; an unknown state draws nothing.
-        if (screenX <= -width2 || screenX >= width || screenY <= -height2 || screenY >= height)
+        if (screenX <= -spriteWidth || screenX >= width || screenY <= -spriteHeight || screenY >= height)
         {
             return;
         }
@@ -150,10 +150,10 @@ public abstract class Actor extends Sprite
     public final boolean withinReach(Actor actor, int i, int j, boolean flag)
     {
         int k = flag ? 24 : 19;
-        int cx = i + width2 / 2;
-        int cy = j + height2;
-        int ox = actor.pixelX + actor.width2 / 2;
-        int oy = actor.pixelY + actor.height2;
+        int cx = i + spriteWidth / 2;
+        int cy = j + spriteHeight;
+        int ox = actor.pixelX + actor.spriteWidth / 2;
+        int oy = actor.pixelY + actor.spriteHeight;
         int dx = cx - ox;
         int dy = cy - oy;
         return dx * dx + dy * dy <= k * k;

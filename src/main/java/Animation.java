@@ -71,10 +71,10 @@ public class Animation extends Sprite
         int top = j + offsetY;
         Point point = (Point)frames.elementAt(k);
         // Cell (2,1) with 16 by 16 cells starts at (32,16) on the sheet.
-        originX = point.posX * width2;
-        originY = point.posY * height2;
+        originX = point.posX * spriteWidth;
+        originY = point.posY * spriteHeight;
         // Clip to one cell and shift the sheet so the chosen cell lands in it
-        ScreenBase.input.pushClip(g, left, top, width2, height2);
+        ScreenBase.input.pushClip(g, left, top, spriteWidth, spriteHeight);
         g.drawImage(image, left - originX, top - originY, 20);
         ScreenBase.input.popClip(g);
     }

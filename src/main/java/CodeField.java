@@ -45,9 +45,9 @@ public final class CodeField extends Sprite
       done = true;
       cursor = 0;
       
-      height2 = this.font.getHeight () + padY * 2;
+      spriteHeight = this.font.getHeight () + padY * 2;
       // With the default spacing 13 and padding 3, a 6-slot field is 6 * 13 + 6 = 84 pixels wide.
-      width2 = length * charSpacing + padX * 2;
+      spriteWidth = length * charSpacing + padX * 2;
       // Centres the cursor underscore within one slot, matching the per-character centring in
       // drawAt.
       cursorOffset = (charSpacing - this.font.charWidth ('_')) / 2;
@@ -113,10 +113,10 @@ public final class CodeField extends Sprite
             
       // draw background and border
       g.setColor (ColorUtil.BLACK);
-      g.fillRect ((drawPos) - padX, drawYY - padY, width2, height2);
+      g.fillRect ((drawPos) - padX, drawYY - padY, spriteWidth, spriteHeight);
 
       g.setColor (ColorUtil.WHITE);
-      g.drawRect ((drawPos) - padX, drawYY - padY, width2, height2);
+      g.drawRect ((drawPos) - padX, drawYY - padY, spriteWidth, spriteHeight);
       
       for (int i = 0; i < length; i++)
       {

@@ -54,8 +54,8 @@ public final class PlayScene extends Screen
             // The 128 margin on each side keeps spawns away from the map border; the map must be
             // wider and taller than the actor plus 256 pixels or randomBelow gets a non-positive
             // bound.
-            int x = ColorUtil.randomBelow(this.map.mapPixelWidth - getActor(i).width2 - 256) + 128;
-            int y = ColorUtil.randomBelow(this.map.mapPixelHeight - getActor(i).height2 - 256) + 128;
+            int x = ColorUtil.randomBelow(this.map.mapPixelWidth - getActor(i).spriteWidth - 256) + 128;
+            int y = ColorUtil.randomBelow(this.map.mapPixelHeight - getActor(i).spriteHeight - 256) + 128;
             // Positions are kept in fixed point, shifted left by fixedPointShift.
             x <<= ScreenBase.input.fixedPointShift;
             y <<= ScreenBase.input.fixedPointShift;
@@ -317,7 +317,7 @@ public final class PlayScene extends Screen
     private void drawIndicator(Graphics g)
     {
         // The arrow is shown only while the nearest pursuer is at least partly off screen.
-        if ((this.target.screenX < 0) || (this.target.screenX + this.target.width2 > this.width) || (this.target.screenY < 0) || (this.target.screenY + this.target.height2 > this.height))
+        if ((this.target.screenX < 0) || (this.target.screenX + this.target.spriteWidth > this.width) || (this.target.screenY < 0) || (this.target.screenY + this.target.spriteHeight > this.height))
         {
             // Extra offset grows with the distance beyond the screen size (scaled by 1024),
             // divided by 10000 and capped at a tenth of the smaller screen side.
@@ -330,8 +330,8 @@ public final class PlayScene extends Screen
             dx = d + Math.min(3 * this.width / 10, 3 * this.height / 10);
             dy = d + Math.min(3 * this.width / 10, 3 * this.height / 10);
 
-            int x = this.player.screenX + this.player.width2 / 2 - this.indicator.width2 / 2;
-            int y = this.player.screenY + this.player.height2 / 2 - this.indicator.height2 / 2;
+            int x = this.player.screenX + this.player.spriteWidth / 2 - this.indicator.spriteWidth / 2;
+            int y = this.player.screenY + this.player.spriteHeight / 2 - this.indicator.spriteHeight / 2;
 
             int base = ScreenBase.input.fixedPointScale;
             // Each of the eight directions picks an arrow frame and moves the arrow away from the

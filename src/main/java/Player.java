@@ -241,11 +241,11 @@ public final class Player extends Actor
         this.leftAnim = l.getAnimation("left");
         this.upAnim = l.getAnimation("up");
 
-        this.width2 = width;
-        this.height2 = height;
+        this.spriteWidth = width;
+        this.spriteHeight = height;
         // The collision box is in the same fixed-point units as x and y.
-        this.boxWidth = (this.width2 * ScreenBase.input.fixedPointScale);
-        this.boxHeight = (this.height2 * ScreenBase.input.fixedPointScale);
+        this.boxWidth = (this.spriteWidth * ScreenBase.input.fixedPointScale);
+        this.boxHeight = (this.spriteHeight * ScreenBase.input.fixedPointScale);
         updateBounds();
     }
 }

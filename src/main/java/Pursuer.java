@@ -148,12 +148,12 @@ public final class Pursuer extends Actor {
 	      la.addFrame(2, idx);
 	      la.setLoopFrame(0);
 	    } 
-	    this.width2 = w;
-	    this.height2 = h;
+	    this.spriteWidth = w;
+	    this.spriteHeight = h;
 	    // Positions are kept in fixed point, fixedPointScale units per pixel, so the box sizes are
 	    // scaled the same way.
-	    this.boxWidth = this.width2 * ScreenBase.input.fixedPointScale;
-	    this.boxHeight = this.height2 * ScreenBase.input.fixedPointScale;
+	    this.boxWidth = this.spriteWidth * ScreenBase.input.fixedPointScale;
+	    this.boxHeight = this.spriteHeight * ScreenBase.input.fixedPointScale;
 	    updateBounds();
 	  }
 

@@ -20,9 +20,9 @@ public class Sprite extends ScreenBase {
 	  
 	  public int y = 0;
 	  
-	  public int width2 = 0;
+	  public int spriteWidth = 0;
 	  
-	  public int height2 = 0;
+	  public int spriteHeight = 0;
 	  
 	  public Timer animator = null;
 	  
@@ -53,18 +53,18 @@ public class Sprite extends ScreenBase {
 	    this.offsetX = -2000000000;
 	    this.offsetY = -2000000000;
 	    if ((anchor & 0x8) > 0) {
-	      this.offsetX = -this.width2;
+	      this.offsetX = -this.spriteWidth;
 	    } else if ((anchor & 0x4) > 0) {
 	      this.offsetX = 0;
 	    } else if ((anchor & 0x1) > 0) {
-	      this.offsetX = -this.width2 / 2;
+	      this.offsetX = -this.spriteWidth / 2;
 	    } 
 	    if ((anchor & 0x10) > 0) {
 	      this.offsetY = 0;
 	    } else if ((anchor & 0x20) > 0) {
-	      this.offsetY = -this.height2;
+	      this.offsetY = -this.spriteHeight;
 	    } else if ((anchor & 0x2) > 0) {
-	      this.offsetY = -this.height2 / 2;
+	      this.offsetY = -this.spriteHeight / 2;
 	    } 
 	  }
 	  
@@ -92,12 +92,12 @@ public class Sprite extends ScreenBase {
 	   * size.
 	   */
 	  private void setImage(Image image) {
-	    this.width2 = 0;
-	    this.height2 = 0;
+	    this.spriteWidth = 0;
+	    this.spriteHeight = 0;
 	    this.image = image;
 	    if (image != null) {
-	      this.width2 = image.getWidth();
-	      this.height2 = image.getHeight();
+	      this.spriteWidth = image.getWidth();
+	      this.spriteHeight = image.getHeight();
 	    } 
 	    this.originX = 0;
 	    this.originY = 0;

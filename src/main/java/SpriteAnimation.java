@@ -14,8 +14,8 @@ public final class SpriteAnimation extends Animation
         frameWidth = -1;
         cellOffsetX = -1;
         cellOffsetY = -1;
-        width2 = spritebase.cellWidth;
-        height2 = spritebase.cellHeight;
+        spriteWidth = spritebase.cellWidth;
+        spriteHeight = spritebase.cellHeight;
         columns = spritebase.columns;
         rows = spritebase.rows;
         frameOffsetX = spritebase.offsetsX;

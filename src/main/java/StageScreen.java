@@ -132,14 +132,14 @@ public final class StageScreen extends Screen {
 				}
 				Sprite spr;
 				int l = ((Game) ScreenBase.input).level;
-				// Centers l sprites around scaleX(500). For example, with l = 3 and width2 = 20,
+				// Centers l sprites around scaleX(500). For example, with l = 3 and spriteWidth = 20,
 				// the offsets are -20, 0, +20 from center, then shifted by -10 because l is odd.
 				for (int i = 0; i < l; i++) {
 					spr = sprites[((Game) ScreenBase.input).slots[i]];
 					int offset = ScreenBase.input.scaleX(500)
-							+ (i - (l / 2)) * spr.width2;
+							+ (i - (l / 2)) * spr.spriteWidth;
 					if (l % 2 == 1) {
-						offset -= spr.width2 / 2;
+						offset -= spr.spriteWidth / 2;
 					}
 					spr.setPosition(offset, ScreenBase.input.scaleY(400));
 				}
@@ -194,15 +194,15 @@ public final class StageScreen extends Screen {
 			ky = (7 * height / 8) - fontRenderer.getHeight() / 2;
 			fontRenderer.drawString(g, "Voltar", kx, ky);
 			if (focus == 0) {
-				kx = x - 1 - leftArrow.width2;
-				ky = y + img.getHeight() / 2 - leftArrow.height2 / 2;
+				kx = x - 1 - leftArrow.spriteWidth;
+				ky = y + img.getHeight() / 2 - leftArrow.spriteHeight / 2;
 				leftArrow.drawAt(g, kx, ky);
 				x = x + img.getWidth() + 1;
-				y = y + img.getHeight() / 2 - rightArrow.height2 / 2;
+				y = y + img.getHeight() / 2 - rightArrow.spriteHeight / 2;
 				rightArrow.drawAt(g, x, y);
 			} else {
-				kx = kx - 1 - leftArrow.width2;
-				ky = ky + fontRenderer.getHeight() / 2 - leftArrow.height2 / 2;
+				kx = kx - 1 - leftArrow.spriteWidth;
+				ky = ky + fontRenderer.getHeight() / 2 - leftArrow.spriteHeight / 2;
 				rightArrow.drawAt(g, kx, ky);
 			}
 		} catch (NullPointerException e) {
@@ -268,19 +268,19 @@ public final class StageScreen extends Screen {
 		int backY = (7 * height / 8) - fontRenderer.getHeight() / 2;
 		fontRenderer.drawString(g, text3, backX, backY);
 		if (focus == 0) {
-			int leftArrowX = keyX - 1 - leftArrow.width2;
+			int leftArrowX = keyX - 1 - leftArrow.spriteWidth;
 			int leftArrowY = keyY + fontRenderer.getHeight() / 2
-					- leftArrow.height2 / 2;
+					- leftArrow.spriteHeight / 2;
 			leftArrow.drawAt(g, leftArrowX, leftArrowY);
 			keyX += fontRenderer.stringWidth(text) + 1;
 		} else if (focus == 1) {
-			keyX = nameX - 1 - rightArrow.width2;
+			keyX = nameX - 1 - rightArrow.spriteWidth;
 			keyY = nameY;
 		} else {
-			keyX = backX - 1 - rightArrow.width2;
+			keyX = backX - 1 - rightArrow.spriteWidth;
 			keyY = backY;
 		}
-		keyY += fontRenderer.getHeight() / 2 - rightArrow.height2 / 2;
+		keyY += fontRenderer.getHeight() / 2 - rightArrow.spriteHeight / 2;
 		rightArrow.drawAt(g, keyX, keyY);
 		if (!nameField.done) {
 			nameField.draw(g);
@@ -378,26 +378,26 @@ public final class StageScreen extends Screen {
 		int arrowX, arrowY;
 		Sprite heightArrow;
 		if (focus == 0) {
-			arrowX = x - 1 - leftArrow.width2;
-			arrowY = y + img.getHeight() / 2 - leftArrow.height2 / 2;
+			arrowX = x - 1 - leftArrow.spriteWidth;
+			arrowY = y + img.getHeight() / 2 - leftArrow.spriteHeight / 2;
 			leftArrow.drawAt(g, arrowX, arrowY);
 			arrowX = x + img.getWidth() + 1;
 			arrowY = y + img.getHeight() / 2;
 			heightArrow = rightArrow;
 		} else if (focus == 1) {
-			arrowX = stageX - 1 - leftArrow.width2;
+			arrowX = stageX - 1 - leftArrow.spriteWidth;
 			arrowY = stageY + fontRenderer.getHeight() / 2
-					- leftArrow.height2 / 2;
+					- leftArrow.spriteHeight / 2;
 			leftArrow.drawAt(g, arrowX, arrowY);
 			arrowX = stageX + fontRenderer.stringWidth(stageText) + 1;
 			arrowY = stageY + fontRenderer.getHeight() / 2;
 			heightArrow = rightArrow;
 		} else {
 			if (focus == 2) {
-				arrowX = scoreX - 1 - leftArrow.width2;
+				arrowX = scoreX - 1 - leftArrow.spriteWidth;
 				arrowY = scoreY;
 			} else {
-				arrowX = backX - 1 - leftArrow.width2;
+				arrowX = backX - 1 - leftArrow.spriteWidth;
 				arrowY = backY;
 			}
 			heightArrow = leftArrow;
@@ -406,7 +406,7 @@ public final class StageScreen extends Screen {
 		}
 		// On the text rows the left arrow's height is used for centering, on the image row the
 		// right arrow's height.
-		arrowY -= heightArrow.height2 / 2;
+		arrowY -= heightArrow.spriteHeight / 2;
 		rightArrow.drawAt(g, arrowX, arrowY);
 	}
 
@@ -488,17 +488,17 @@ public final class StageScreen extends Screen {
 			SpriteAnimation spr = (SpriteAnimation) menuAnim;
 			// Sprite coordinates are stored scaled by fixedPointScale and are divided back to
 			// pixels before the arrows are placed.
-			int x = spr.x / ScreenBase.input.fixedPointScale - spr.width2 / 2;
-			int y = spr.y / ScreenBase.input.fixedPointScale - spr.height2;
+			int x = spr.x / ScreenBase.input.fixedPointScale - spr.spriteWidth / 2;
+			int y = spr.y / ScreenBase.input.fixedPointScale - spr.spriteHeight;
 			// Each animation frame is one menu entry, so the selection picks the frame that is
 			// shown.
 			spr.setFrame(selection);
 			spr.draw(g);
-			int kx = x - 1 - leftArrow.width2 + spr.cellOffsetX;
-			int ky = y + spr.height2 / 2 - leftArrow.height2 / 2 + spr.cellOffsetY;
+			int kx = x - 1 - leftArrow.spriteWidth + spr.cellOffsetX;
+			int ky = y + spr.spriteHeight / 2 - leftArrow.spriteHeight / 2 + spr.cellOffsetY;
 			leftArrow.drawAt(g, kx, ky);
 			kx = x + spr.cellOffsetX + spr.frameWidth + 1;
-			ky = y + spr.cellOffsetY + spr.frameHeight / 2 - rightArrow.height2 / 2;
+			ky = y + spr.cellOffsetY + spr.frameHeight / 2 - rightArrow.spriteHeight / 2;
 			rightArrow.drawAt(g, kx, ky);
 		} catch (Exception e) {
 			e.printStackTrace();

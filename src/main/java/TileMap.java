@@ -194,10 +194,10 @@ public final class TileMap extends ScreenBase {
 	  public final void centerCamera() {
 	    smoothCamera();
 	    this.cameraX = this.world.player.pixelX 
-	      + this.world.player.width2 / 2 - this.width / 2 
+	      + this.world.player.spriteWidth / 2 - this.width / 2 
 	      + this.offsetX;
 	    this.cameraY = this.world.player.pixelY 
-	      + this.world.player.height2 / 2 - this.height / 2 
+	      + this.world.player.spriteHeight / 2 - this.height / 2 
 	      + this.offsetY;
 	    // The clamp to zero is applied before the clamp to the far edge, so a map smaller than the
 	    // screen gives a negative camera.
