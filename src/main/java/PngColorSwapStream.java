@@ -182,7 +182,7 @@ public final class PngColorSwapStream extends InputStream
             }
 
             char c = entry.rgb[entry.rgb.length - pendingBytes--];
-            outBuffer[outCount++] = (char)c;
+            outBuffer[outCount++] = c;
 
             if (outCount == dataLength)
             {
@@ -200,12 +200,12 @@ public final class PngColorSwapStream extends InputStream
                 crcComputed = true;
                 crcIndex = 0;
                 // Written big-endian, as PNG stores the CRC.
-                long l2 = l2 = Crc32.crc32(outBuffer, outBuffer.length);
+                long crc = Crc32.crc32(outBuffer, outBuffer.length);
 
                 for (int j2 = crcBytes.length - 1; j2 >= 0; j2--)
                 {
-                    crcBytes[j2] = (char)(int)(l2 & 0xFFL);
-                    l2 >>= 8;
+                    crcBytes[j2] = (char)(crc & 0xFFL);
+                    crc >>= 8;
                 }
             }
 

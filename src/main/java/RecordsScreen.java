@@ -107,12 +107,12 @@ public final class RecordsScreen extends Screen
 
                 for (int i = 0; i < asaverecord.length; i++)
                 {
-                    SaveRecord saverecord;
-                    s = (new StringBuffer()).append(s).append((saverecord = asaverecord[i]).name).append("   ").toString();
-                    s = (new StringBuffer()).append(s).append(Game.intToString(saverecord.score)).append("\r\n").toString();
+                    SaveRecord saverecord = asaverecord[i];
+                    s += saverecord.name + "   ";
+                    s += Game.intToString(saverecord.score) + "\r\n";
                 }
 
-                text = (new StringBuffer()).append(text).append(s).toString();
+                text += s;
                 break;
             }
         }

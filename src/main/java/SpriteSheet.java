@@ -15,17 +15,15 @@ public class SpriteSheet extends SpriteBase
      * image has palette colour i replaced by colour j. Any failure is printed and leaves the sheet
      * partly filled, not thrown.
      */
-    public SpriteSheet(String s, int i, int j)
+    public SpriteSheet(String name, int fromColor, int toColor)
     {
         try
         {
-            DataInputStream datainputstream = new DataInputStream(ScreenBase.input.getResourceStream(s));
-            String s1 = null;
-            byte abyte0[] = new byte[8];
-            datainputstream.read(abyte0, 0, 8);
-            s1 = new String(abyte0);
+            DataInputStream datainputstream = new DataInputStream(ScreenBase.input.getResourceStream(name));
+            byte tag[] = new byte[8];
+            datainputstream.read(tag, 0, 8);
 
-            if (!s1.equals("MDEV_SPR"))
+            if (!new String(tag).equals("MDEV_SPR"))
             {
                 throw new RuntimeException("INVALID MDEV SPRITE");
             }
@@ -88,20 +86,17 @@ public class SpriteSheet extends SpriteBase
                     stringbuffer.append(c);
                 }
 
-                String s2 = stringbuffer.toString();
-                animationNames[k1] = s2;
+                animationNames[k1] = stringbuffer.toString();
                 animationFrames[k1] = new Vector();
                 // Per animation: frame count, loop frame, ticks per frame, then one byte per cell
                 // index.
-                int j2 = datainputstream.read();
+                int frameCount = datainputstream.read();
                 animationLoops[k1] = datainputstream.read();
                 animationTicks[k1] = datainputstream.read();
 
-                for (int l2 = 0; l2 < j2; l2++)
+                for (int l2 = 0; l2 < frameCount; l2++)
                 {
-                    int k2 = datainputstream.read();
-                    Integer integer = new Integer(k2);
-                    animationFrames[k1].addElement(integer);
+                    animationFrames[k1].addElement(new Integer(datainputstream.read()));
                 }
             }
 
@@ -117,17 +112,18 @@ public class SpriteSheet extends SpriteBase
                 }
 
                 dataoutputstream.flush();
-                byte abyte1[] = bytearrayoutputstream.toByteArray();
+                byte png[] = bytearrayoutputstream.toByteArray();
 
-                if (i != j)
+                if (fromColor != toColor)
                 {
-                    PngColorSwapStream pngcolorswapstream;
-                    (pngcolorswapstream = new PngColorSwapStream(new ByteArrayInputStream(abyte1))).addColorSwap((char)((i & 0xff0000) >> 16), (char)((i & 0xff00) >> 8), (char)(i & 0xff), (char)((j & 0xff0000) >> 16), (char)((j & 0xff00) >> 8), (char)(j & 0xff));
+                    PngColorSwapStream pngcolorswapstream = new PngColorSwapStream(new ByteArrayInputStream(png));
+                    pngcolorswapstream.addColorSwap((char)((fromColor & 0xff0000) >> 16), (char)((fromColor & 0xff00) >> 8), (char)(fromColor & 0xff),
+                            (char)((toColor & 0xff0000) >> 16), (char)((toColor & 0xff00) >> 8), (char)(toColor & 0xff));
                     images[i2] = pngcolorswapstream.toImage();
                 }
                 else
                 {
-                    images[i2] = Image.createImage(abyte1, 0, abyte1.length);
+                    images[i2] = Image.createImage(png, 0, png.length);
                 }
 
                 dataoutputstream.close();
@@ -138,7 +134,7 @@ public class SpriteSheet extends SpriteBase
         catch (Exception exception)
         {
             exception.printStackTrace();
-            System.out.println((new StringBuffer()).append("ERROR LOADING SPRITE ").append(s).toString());
+            System.out.println("ERROR LOADING SPRITE " + name);
             System.out.println(exception.getMessage());
         }
     }
@@ -172,7 +168,7 @@ public class SpriteSheet extends SpriteBase
             }
         }
 
-        throw new RuntimeException((new StringBuffer()).append("Animation not found -").append(s).append("-").toString());
+        throw new RuntimeException("Animation not found -" + s + "-");
     }
 
     private int frameSizes[];
