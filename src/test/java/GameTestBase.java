@@ -112,7 +112,7 @@ public abstract class GameTestBase
     /** Catches each pursuer of the round and closes its card with FIRE. */
     static void catchAll(PlayScene round)
     {
-        for (int i = game.level; i > 0; i--)
+        for (int i = game.level; i > 0 && !round.timeOver; i--)
         {
             Pursuer target = (Pursuer) round.sprites.elementAt(0);
             // Reaches the pursuer faster than play would: the player is moved through its own x and y.
